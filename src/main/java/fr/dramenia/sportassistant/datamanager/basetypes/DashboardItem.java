@@ -1,0 +1,7 @@
+package fr.dramenia.sportassistant.datamanager.basetypes;
+
+/**
+ * Holds no fields or behaviour.
+ */
+public class DashboardItem {
+}
