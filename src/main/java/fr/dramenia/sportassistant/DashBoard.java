@@ -563,7 +563,7 @@ public class DashBoard extends MotherActivity implements IActiveProgramListener 
 	@Click(R.id.drawer_createprogramme)
 	protected void clickCreateProgram() {
 		drawer.closeDrawer(viewdrawer);
-		startActivity(new Intent(this, CreateProgramActivity_.class));
+		startActivity(new Intent(this, ListProgramsActivity_.class));
 	}
 
 	@Click(R.id.drawer_monprogrammeencours)
@@ -607,7 +607,7 @@ public class DashBoard extends MotherActivity implements IActiveProgramListener 
 		drawer.closeDrawer(viewdrawer);
 
 		Intent myIntent = new Intent(this, ActiveProgramActivity_.class);
-
+		myIntent.putExtra(ActiveProgramActivity.EXTRA_INPUT_PROGRAM_ID, progID);
 		startActivity(myIntent);
 	}
 

@@ -92,10 +92,10 @@ public class ListProgramsActivity extends MotherActivity implements IAddDialog {
 	@OptionsMenuItem
 	MenuItem importation;
 	
-	@OptionsMenuItem
+	@OptionsMenuItem(R.id.export_ok)
     MenuItem menuOk;
 	
-	@OptionsMenuItem
+	@OptionsMenuItem(R.id.export_cancel)
     MenuItem menuCancel;
 	
 	@Extra("EXTRA_URI_TO_IMPORT")
@@ -468,6 +468,7 @@ public class ListProgramsActivity extends MotherActivity implements IAddDialog {
 		InputProgram input = DbManager.getCurrentActiveProgramForUser(myPrefs);
 		if (input != null) {
 			input.setActive(false);
+			input.setEndDate(System.currentTimeMillis());
 			input.save();
 			fragment.loadListOfPrograms();
 		}
@@ -597,6 +598,7 @@ public class ListProgramsActivity extends MotherActivity implements IAddDialog {
 		if (!notgood) {
 			if (active != null) {
 				active.setActive(false);
+				active.setEndDate(System.currentTimeMillis());
 				active.save();
 				ActiveProgramActivity.finishStartedSeance(active);
 			}

@@ -20,6 +20,7 @@ import org.androidannotations.annotations.Background;
 import org.androidannotations.annotations.EActivity;
 import org.androidannotations.annotations.OptionsItem;
 import org.androidannotations.annotations.OptionsMenu;
+import org.androidannotations.annotations.UiThread;
 import org.androidannotations.annotations.ViewById;
 
 /**
@@ -68,12 +69,12 @@ public class ExerciceAddActivity
         if (id != -1L) {
             // The id is a long, so concatenating it into the where clause cannot insert text.
             muscu = new Select().from(ExerciceMuscu.class).where("id = "+id).executeSingle();
-            // This runs on the background thread and sets widget text from there.
             buildView();
         }
     }
 
-    private void buildView() {
+    @UiThread
+    void buildView() {
         name.setText(muscu.getName());
         description.setText(muscu.getDescription());
         // If no subcategory label matches, index ends up equal to the array length.

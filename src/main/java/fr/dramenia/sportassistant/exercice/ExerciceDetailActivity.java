@@ -78,13 +78,12 @@ public class ExerciceDetailActivity extends MotherActivity {
         // Runs on a background thread; the id is a long read from the intent, so the concatenated
         // clause holds only digits.
         muscu = new Select().from(ExerciceMuscu.class).where("id = " + id).executeSingle();
-        // Any exception from here on is swallowed, so a failed lookup or a view touch off the UI
-        // thread does not stop buildView from being called.
+        // Any exception from here on is swallowed, so a failed lookup does not stop buildView from
+        // being called.
         try {
-            // An exercise without a link is user-made: the "go to" button is hidden and two items
-            // are shown on the right instead of one.
+            // An exercise without a link is user-made: two items are shown on the right instead of
+            // one.
             if (muscu.getLink() == null) {
-                click.setVisibility(View.GONE);
                 setNumberItemRight(2);
             } else setNumberItemRight(1);
         } catch (Exception ex) {
@@ -102,6 +101,8 @@ public class ExerciceDetailActivity extends MotherActivity {
         setCustomTitle(title);
         detail.setText(Html.fromHtml(muscu.getDescription(), null, new HtmlTagHandler()));
         detail.setMovementMethod(LinkMovementMethod.getInstance());
+        // The "go to" button is hidden for user-made exercises, which have no link.
+        if (muscu.getLink() == null) click.setVisibility(View.GONE);
 
         // Linked exercises in a translated language can be reported as badly translated
         if (getResources().getBoolean(R.bool.languageHasTranslation) && muscu.getLink() != null) translationError.setVisibility(View.VISIBLE);

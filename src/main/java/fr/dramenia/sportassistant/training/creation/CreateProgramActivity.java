@@ -265,11 +265,16 @@ public class CreateProgramActivity extends MotherActivity implements IAddDialog 
 	@Background
 	void init() {
 
+		// New sessions are first attached to the program whose name is empty. They are only
+		// moved to this program on save.
+		mDeleteProgram = new Select().from(Program.class)
+				.where("Name = ''").executeSingle();
+		if (mDeleteProgram == null) {
+			mDeleteProgram = new Program();
+			mDeleteProgram.setName("");
+			mDeleteProgram.save();
+		}
 		if (mProgramID != null) {
-			// New sessions are first attached to the program whose name is empty. They are only
-			// moved to this program on save.
-			mDeleteProgram = new Select().from(Program.class)
-					.where("Name = ''").executeSingle();
 			mCurrentProgram = new Select().from(Program.class)
 					.where("id = " + mProgramID).executeSingle();
 			List<Seance> listOfSeance = mCurrentProgram.getSeances();
@@ -327,7 +332,7 @@ public class CreateProgramActivity extends MotherActivity implements IAddDialog 
 	@Override
 	public boolean onPrepareOptionsMenu(Menu menu) {
 		try {
-			menu.findItem(R.id.validate).setVisible(!mUnchanged);
+			menu.findItem(R.id.save).setVisible(!mUnchanged);
 		} catch (Exception e) {
 		}
 		return super.onPrepareOptionsMenu(menu);

@@ -134,6 +134,5 @@ public class ChronoActivity extends FragmentActivity {
         } else {
             setTheme(R.style.Theme_Default_Light);
         }
-        getActionBar().hide();
     }
 }

@@ -1,6 +1,8 @@
 package fr.dramenia.sportassistant.datamanager.basetypes.alarm;
 
 import com.activeandroid.Model;
+import com.activeandroid.annotation.Column;
+import com.activeandroid.annotation.Table;
 
 import java.util.Arrays;
 
@@ -8,6 +10,7 @@ import java.util.Arrays;
  * ActiveAndroid model of one alarm. repeatingDays lives only in memory; repeatingDaysStore is the
  * string field kept alongside it.
  */
+@Table(name = "AlarmModel")
 public class AlarmModel extends Model {
 
     public static final int SUNDAY = 0;
@@ -18,18 +21,25 @@ public class AlarmModel extends Model {
     public static final int FRIDAY = 5;
     public static final int SATURDAY = 6;
 
+    @Column(name = "Name")
     public String name;
 
+    @Column(name = "TimeHour")
     public int timeHour;
 
+    @Column(name = "TimeMinute")
     public int timeMinute;
 
+    @Column(name = "IsEnabled")
     public boolean isEnabled;
 
+    @Column(name = "RepeatWeekly")
     public boolean repeatWeekly;
 
+    @Column(name = "AlarmTone")
     public String alarmTone;
 
+    @Column(name = "RepeatingDaysStore")
     public String repeatingDaysStore;
 
     private boolean[] repeatingDays;
