@@ -25,6 +25,9 @@ public final class ActiveAndroid {
     }
 
     public static void initialize(Context context) {
+        if (sDatabase != null) {
+            sDatabase.close();
+        }
         sMadeTables = Collections.synchronizedSet(new HashSet<Class<?>>());
         sDatabase = new SQLiteOpenHelper(context.getApplicationContext(), "Application.db", null, 1) {
             @Override

@@ -90,13 +90,11 @@ public class WearableService extends WearableListenerService{
 						dmap.putBoolean(ConstantsWearable.EXTRA_TRAINING_ERROR, false);
 						Seance seance;
 						String muscle = "";
-						if(dashItem instanceof SeanceDashboardItem){
-							seance = ((SeanceDashboardItem)dashItem).getSeance();
-						}else{
-							// Any item that is not a SeanceDashboardItem is cast to
-							// InputSeanceDashboardItem, so a third subclass would throw
-							// ClassCastException here.
+						// InputSeanceDashboardItem is a SeanceDashboardItem too, so it is tested first.
+						if(dashItem instanceof InputSeanceDashboardItem){
 							seance = ((InputSeanceDashboardItem)dashItem).getSeance();
+						}else{
+							seance = ((SeanceDashboardItem)dashItem).getSeance();
 						}
 						if(seance.getNumberOfExercise()>0){
 
@@ -120,7 +118,7 @@ public class WearableService extends WearableListenerService{
 						dmap.putString(ConstantsWearable.EXTRA_TRAINING_TYPES,muscle);
 						// True when the item is an InputSeanceDashboardItem, i.e. the watch should
 						// offer to continue a session rather than start one.
-						dmap.putBoolean(ConstantsWearable.EXTRA_CONTINUE,!(dashItem instanceof SeanceDashboardItem));
+						dmap.putBoolean(ConstantsWearable.EXTRA_CONTINUE,dashItem instanceof InputSeanceDashboardItem);
 						// A fresh random value changes the data map on every reply; the Data API
 						// only raises a change event when the content differs, so identical
 						// replies would otherwise not reach the watch again.

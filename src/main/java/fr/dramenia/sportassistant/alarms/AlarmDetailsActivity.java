@@ -45,8 +45,8 @@ public class AlarmDetailsActivity extends MotherActivity {
 
 
 	@AfterViews protected void afterViews() {
-		getActionBar().setTitle("Create New Alarm");
-		getActionBar().setDisplayHomeAsUpEnabled(true);
+		setCustomTitle("Create New Alarm");
+		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 		// An id of -1 means create a new alarm; the field is a boxed Long, so a missing extra
 		// makes this comparison throw.
 		if (mDetailId == -1) {

@@ -122,18 +122,18 @@ public class WearableDBManager {
             // Keep the next seance information
             if (listDashboardItem.size() > 0) {
                 DashboardItem dashItem = listDashboardItem.get(0);
-                if (dashItem instanceof SeanceDashboardItem) {
-                    seance = ((SeanceDashboardItem) dashItem).getSeance();
-                    seanceId = ((SeanceDashboardItem) dashItem).getSeance().getId();
-                    this.previousSeanceId = ((SeanceDashboardItem) dashItem).getPreviousSeanceId();
-                    inputProgramId = ((SeanceDashboardItem) dashItem).getIdInputProgram();
-                    time = ((SeanceDashboardItem) dashItem).getStart();
-                } else {
+                if (dashItem instanceof InputSeanceDashboardItem) {
                     seance = ((InputSeanceDashboardItem) dashItem).getSeance();
                     seanceId = ((InputSeanceDashboardItem) dashItem).getSeance().getId();
                     this.previousSeanceId = ((InputSeanceDashboardItem) dashItem).getPreviousSeanceId();
                     inputProgramId = ((InputSeanceDashboardItem) dashItem).getIdInputProgram();
                     time = ((InputSeanceDashboardItem) dashItem).getStart();
+                } else {
+                    seance = ((SeanceDashboardItem) dashItem).getSeance();
+                    seanceId = ((SeanceDashboardItem) dashItem).getSeance().getId();
+                    this.previousSeanceId = ((SeanceDashboardItem) dashItem).getPreviousSeanceId();
+                    inputProgramId = ((SeanceDashboardItem) dashItem).getIdInputProgram();
+                    time = ((SeanceDashboardItem) dashItem).getStart();
                 }
             }
             return listDashboardItem;
@@ -145,7 +145,7 @@ public class WearableDBManager {
      * All deletions share one transaction. A seance counts as useless when its real begin date is
      * 0 or less, and its input series are deleted first.
      */
-    protected void clearUselessInputSeance(List<InputSeance> listInputSeance) {
+    public void clearUselessInputSeance(List<InputSeance> listInputSeance) {
         if (listInputSeance != null) {
             ActiveAndroid.beginTransaction();
             for (InputSeance inputSeance : listInputSeance) {
