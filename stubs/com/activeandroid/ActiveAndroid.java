@@ -31,6 +31,11 @@ public final class ActiveAndroid {
         sMadeTables = Collections.synchronizedSet(new HashSet<Class<?>>());
         sDatabase = new SQLiteOpenHelper(context.getApplicationContext(), "Application.db", null, 1) {
             @Override
+            public void onConfigure(SQLiteDatabase db) {
+                db.setForeignKeyConstraintsEnabled(true);
+            }
+
+            @Override
             public void onCreate(SQLiteDatabase db) {
             }
 
@@ -92,8 +97,11 @@ public final class ActiveAndroid {
             if (!present.contains(column.toLowerCase())) {
                 Class<?> t = field.getType();
                 boolean real = t == float.class || t == Float.class || t == double.class || t == Double.class;
+                // A model column references its table's row, so a row still referenced cannot be deleted.
+                String reference = Model.class.isAssignableFrom(t)
+                        ? " REFERENCES " + (t == type ? name : tableOf(t)) + "(Id)" : "";
                 sDatabase.execSQL("ALTER TABLE " + name + " ADD COLUMN " + column
-                        + (t == String.class ? " TEXT" : real ? " REAL" : " INTEGER"));
+                        + (t == String.class ? " TEXT" : real ? " REAL" : " INTEGER") + reference);
             }
         }
     }

@@ -89,10 +89,10 @@ public class ThemeAdapter extends BaseAdapter {
 					.findViewById(R.id.apply_selection);
 
 			title.setText(myItem.getThemeName());
-			((GradientDrawable)colorTheme1.getBackground()).setColor(act.getResources().getColor(myItem.getResColor1()));
-			((GradientDrawable)colorTheme2.getBackground()).setColor(act.getResources().getColor(myItem.getResColor2()));
-			((GradientDrawable)colorThemeLight.getBackground()).setColor(act.getResources().getColor(R.color.colorLight ));
-			((GradientDrawable)colorThemeDark.getBackground()).setColor(act.getResources().getColor(R.color.colorDark));
+			((GradientDrawable)colorTheme1.getBackground().mutate()).setColor(act.getResources().getColor(myItem.getResColor1()));
+			((GradientDrawable)colorTheme2.getBackground().mutate()).setColor(act.getResources().getColor(myItem.getResColor2()));
+			((GradientDrawable)colorThemeLight.getBackground().mutate()).setColor(act.getResources().getColor(R.color.colorLight ));
+			((GradientDrawable)colorThemeDark.getBackground().mutate()).setColor(act.getResources().getColor(R.color.colorDark));
 
 			// A null store id means the theme is free and always shows the apply controls.
 			if (myItem.getIdPlayStore()!=null && !mListOfBoughtIds.contains(myItem.getIdPlayStore())

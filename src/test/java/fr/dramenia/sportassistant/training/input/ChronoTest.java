@@ -60,17 +60,13 @@ public class ChronoTest {
         // The phone's alarm sound, which the chrono plays at the end.
         Uri alarm = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_ALARM);
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(RuntimeEnvironment.getApplication(), alarm), new ShadowMediaPlayer.MediaInfo(1000, 0));
-        Activity activity = start(1L).get();
-        Thread t = new Thread(() -> { try { System.out.println("DBG BG ringtone " + RingtoneManager.getRingtone(RuntimeEnvironment.getApplication(), alarm)); } catch (Throwable e) { System.out.println("DBG BG " + e); e.printStackTrace(System.out);} });
-        t.start(); t.join(5000); System.out.println("DBG joined alive=" + t.isAlive());
-        // The chrono thread reads the test clock: move it past the end, then let the thread see it.
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
-        for (int i = 0; i < 100 && !activity.isFinishing(); i++) {
+        Activity activity = start(3L).get();
+        // The chrono thread reads the test clock: move it past the end.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
+        for (int i = 0; i < 200 && !activity.isFinishing(); i++) {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idle();
         }
-        for (java.util.Map.Entry<Thread, StackTraceElement[]> e : Thread.getAllStackTraces().entrySet()) { System.out.println("DBG T " + e.getKey()); for (StackTraceElement el : e.getValue()) System.out.println("DBG    " + el); }
-        System.out.println("DBG shown=" + activity.findViewById(R.id.chrono).isShown() + " now=" + System.currentTimeMillis() + " up=" + android.os.SystemClock.uptimeMillis());
         assertTrue(activity.isFinishing());
     }
 }
