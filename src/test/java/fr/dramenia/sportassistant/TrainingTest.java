@@ -1,7 +1,6 @@
 package fr.dramenia.sportassistant;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -160,6 +159,11 @@ public class TrainingTest {
         return ((TextView) view.findViewById(id)).getText().toString();
     }
 
+    static void confirm() {
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+    }
+
     static <T extends android.app.Activity> T open(Class<T> cls, Intent intent) {
         T activity = Robolectric.buildActivity(cls, intent).setup().get();
         ShadowLooper.idleMainLooper();
@@ -183,8 +187,7 @@ public class TrainingTest {
                     row(list, i).findViewById(R.id.activate_program).performClick();
             ShadowLooper.idleMainLooper();
             // Another program is active: confirm finishing it.
-            ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-            ShadowLooper.idleMainLooper();
+            confirm();
             if (choice == 2) {
                 DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
                 picker.updateDate(chosen.get(Calendar.YEAR), chosen.get(Calendar.MONTH), chosen.get(Calendar.DAY_OF_MONTH));
@@ -213,7 +216,7 @@ public class TrainingTest {
         assertEquals(4, list.getAdapter().getCount());
         View first = row(list, 0);
         assertEquals("Day A", text(first, R.id.centertitle));
-        row(list, 0).findViewById(R.id.rightitle).performClick();
+        first.findViewById(R.id.rightitle).performClick();
         Intent show = shadowOf(activity).getNextStartedActivity();
         assertEquals(HistorySeanceActivity_.class.getName(), show.getComponent().getClassName());
         assertEquals(done.getId(), (Long) show.getLongExtra("EXTRA_INPUT_SEANCE_ID", -1));
@@ -278,6 +281,7 @@ public class TrainingTest {
     @Test
     public void continueAnUnfinishedSeanceThenTerminateIt() {
         InputSeance started = yesterday(false);
+        // The intent the calendar's "continue" sends.
         Intent intent = new Intent().putExtra(InputSeanceActivity.EXTRA_SEANCE_ID, seance.getId())
                 .putExtra(InputSeanceActivity.EXTRA_SEANCE_START_DATE, started.getBeginDate());
         InputSeanceActivity activity = open(InputSeanceActivity_.class, intent);
@@ -287,8 +291,7 @@ public class TrainingTest {
 
         activity.findViewById(R.id.terminate).performClick();
         ShadowLooper.idleMainLooper();
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        ShadowLooper.idleMainLooper();
+        confirm();
         assertTrue(activity.isFinishing());
         assertTrue(new Select().from(InputSeance.class).<InputSeance>executeSingle().getEndDate() > 0);
         InputSerie skipped = started.getInputSeries().get(1);
