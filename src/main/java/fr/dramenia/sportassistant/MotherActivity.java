@@ -66,7 +66,7 @@ public abstract class MotherActivity extends ActionBarActivity implements Billin
 		actionBar.setDisplayShowCustomEnabled(true);
 		actionBar.setDisplayShowTitleEnabled(false);
 
-		// No licence key is shipped.
+		// No licence key is shipped; with no Play Store to bind to, nothing is ever bought.
 		mBillingProcessor = new BillingProcessor(this, null, this);
 	}
 

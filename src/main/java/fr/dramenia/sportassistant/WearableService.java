@@ -90,11 +90,13 @@ public class WearableService extends WearableListenerService{
 						dmap.putBoolean(ConstantsWearable.EXTRA_TRAINING_ERROR, false);
 						Seance seance;
 						String muscle = "";
-						// InputSeanceDashboardItem is a SeanceDashboardItem too, so it is tested first.
-						if(dashItem instanceof InputSeanceDashboardItem){
-							seance = ((InputSeanceDashboardItem)dashItem).getSeance();
-						}else{
+						if(dashItem instanceof SeanceDashboardItem){
 							seance = ((SeanceDashboardItem)dashItem).getSeance();
+						}else{
+							// Any item that is not a SeanceDashboardItem is cast to
+							// InputSeanceDashboardItem, so a third subclass would throw
+							// ClassCastException here.
+							seance = ((InputSeanceDashboardItem)dashItem).getSeance();
 						}
 						if(seance.getNumberOfExercise()>0){
 

@@ -122,18 +122,18 @@ public class WearableDBManager {
             // Keep the next seance information
             if (listDashboardItem.size() > 0) {
                 DashboardItem dashItem = listDashboardItem.get(0);
-                if (dashItem instanceof InputSeanceDashboardItem) {
-                    seance = ((InputSeanceDashboardItem) dashItem).getSeance();
-                    seanceId = ((InputSeanceDashboardItem) dashItem).getSeance().getId();
-                    this.previousSeanceId = ((InputSeanceDashboardItem) dashItem).getPreviousSeanceId();
-                    inputProgramId = ((InputSeanceDashboardItem) dashItem).getIdInputProgram();
-                    time = ((InputSeanceDashboardItem) dashItem).getStart();
-                } else {
+                if (dashItem instanceof SeanceDashboardItem) {
                     seance = ((SeanceDashboardItem) dashItem).getSeance();
                     seanceId = ((SeanceDashboardItem) dashItem).getSeance().getId();
                     this.previousSeanceId = ((SeanceDashboardItem) dashItem).getPreviousSeanceId();
                     inputProgramId = ((SeanceDashboardItem) dashItem).getIdInputProgram();
                     time = ((SeanceDashboardItem) dashItem).getStart();
+                } else {
+                    seance = ((InputSeanceDashboardItem) dashItem).getSeance();
+                    seanceId = ((InputSeanceDashboardItem) dashItem).getSeance().getId();
+                    this.previousSeanceId = ((InputSeanceDashboardItem) dashItem).getPreviousSeanceId();
+                    inputProgramId = ((InputSeanceDashboardItem) dashItem).getIdInputProgram();
+                    time = ((InputSeanceDashboardItem) dashItem).getStart();
                 }
             }
             return listDashboardItem;

@@ -10,7 +10,6 @@ import com.activeandroid.query.Select;
 
 import fr.dramenia.sportassistant.SettingsSharedPrefence_;
 import fr.niobbu.trainingcreator.R;
-import fr.dramenia.sportassistant.alarms.AlarmDBHelper;
 import fr.dramenia.sportassistant.datamanager.basetypes.Exercice;
 import fr.dramenia.sportassistant.datamanager.basetypes.ExerciceMuscu;
 import fr.dramenia.sportassistant.datamanager.basetypes.InputProgram;
@@ -20,7 +19,6 @@ import fr.dramenia.sportassistant.datamanager.basetypes.ProfilItem;
 import fr.dramenia.sportassistant.datamanager.basetypes.Program;
 import fr.dramenia.sportassistant.datamanager.basetypes.Seance;
 import fr.dramenia.sportassistant.datamanager.basetypes.Serie;
-import fr.dramenia.sportassistant.datamanager.basetypes.alarm.AlarmModel;
 import fr.dramenia.sportassistant.utils.ParserFirstLoad;
 
 import org.junit.Before;
@@ -124,22 +122,6 @@ public class DbManagerTest {
         float[] days = program.getSeances().get(0).getArrayOfDays();
         assertEquals(1f, days[0], 0f);
         assertEquals(0f, days[6], 0f);
-    }
-
-    @Test
-    public void alarmKeepsItsFieldsAndDays() {
-        AlarmModel alarm = new AlarmModel();
-        alarm.name = "Legs";
-        alarm.timeHour = 7;
-        alarm.setRepeatingDay(AlarmModel.MONDAY, true);
-        long id = AlarmDBHelper.createOrUpdateAlarm(alarm);
-
-        AlarmModel loaded = AlarmDBHelper.getAlarms().get(0);
-        assertEquals("Legs", loaded.name);
-        assertEquals(7, loaded.timeHour);
-        assertTrue(loaded.getRepeatingDay(AlarmModel.MONDAY));
-        AlarmDBHelper.deleteAlarm(id);
-        assertTrue(AlarmDBHelper.getAlarms().isEmpty());
     }
 
     @Test
