@@ -294,8 +294,8 @@ public class ListProgramsActivity extends MotherActivity implements IAddDialog {
 			// Only a user-chosen file shows progress and messages; bundled asset programs load
 			// silently.
 			if (drawSomething) {
-				showCroutonInUiThread(R.string.import_success, Style.INFO);
 				mExportTask.manageImportFileOpening(path);
+				showCroutonInUiThread(R.string.import_success, Style.INFO);
 			} else {
 				mExportTask.manageAssetFileOpening(ListProgramsActivity.this, path);
 			}

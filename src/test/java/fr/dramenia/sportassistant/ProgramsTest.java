@@ -289,4 +289,18 @@ public class ProgramsTest {
         assertEquals(2, program("B(1)").getSeances().get(0).getListOfExercice(true).size());
         assertNotNull(program("A(1)"));
     }
+
+    @Test
+    public void brokenImportFileShowsOnlyTheError() throws Exception {
+        File broken = new File(RuntimeEnvironment.getApplication().getCacheDir(), "broken.trc");
+        java.nio.file.Files.write(broken.toPath(), "not a program".getBytes());
+        ListProgramsActivity a = programList();
+        a.onOptionsItemSelected(new RoboMenuItem(R.id.importation));
+        shadowOf(a).receiveResult(shadowOf(a).getNextStartedActivity(), Activity.RESULT_OK, new Intent().setData(Uri.fromFile(broken)));
+        idle();
+        // Croutons show one at a time: a success shown first would hide the error.
+        ArrayList<View> shown = new ArrayList<View>();
+        a.getWindow().getDecorView().findViewsWithText(shown, a.getString(R.string.import_error), View.FIND_VIEWS_WITH_TEXT);
+        assertEquals(1, shown.size());
+    }
 }
