@@ -8,6 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.graphics.Color;
+import android.graphics.drawable.GradientDrawable;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.LinearLayout;
@@ -19,6 +21,8 @@ import android.widget.TextView;
 import com.activeandroid.query.Select;
 
 import fr.dramenia.sportassistant.datamanager.basetypes.ExerciceMuscu;
+import fr.dramenia.sportassistant.ui.widget.IndicatorRoundWidget;
+import fr.dramenia.sportassistant.ui.widget.IndicatorRoundWidget_;
 import fr.dramenia.sportassistant.utils.ParserFirstLoad;
 import fr.niobbu.trainingcreator.R;
 
@@ -134,5 +138,16 @@ public class ExercisesTest {
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         assertTrue(detail.isFinishing());
         assertNull(new Select().from(ExerciceMuscu.class).where("id = ?", exo.getId()).executeSingle());
+    }
+
+    @Test
+    public void muscleIndicatorsKeepTheirOwnColour() {
+        List<ExerciceMuscu> library = new Select().from(ExerciceMuscu.class).where("Subcategory IN ('Biceps', 'Mollets')").orderBy("Subcategory").execute();
+        IndicatorRoundWidget biceps = IndicatorRoundWidget_.build(RuntimeEnvironment.getApplication());
+        IndicatorRoundWidget calves = IndicatorRoundWidget_.build(RuntimeEnvironment.getApplication());
+        biceps.setColor(library.get(0));
+        calves.setColor(library.get(library.size() - 1));
+        String[] colours = RuntimeEnvironment.getApplication().getResources().getStringArray(R.array.categorycolor);
+        assertEquals(Color.parseColor(colours[0]), ((GradientDrawable) biceps.getBackground()).getColor().getDefaultColor());
     }
 }

@@ -70,9 +70,9 @@ public class IndicatorRoundWidget extends LinearLayout {
                 break;
             }
         }
-        // The drawable is shared with the resource unless mutated, so this colour change may show
-        // on other views using round_circle_indicator.
-        GradientDrawable backgroundGradient = (GradientDrawable) getBackground();
+        // Mutated first: the drawable's state is shared with the other views using
+        // round_circle_indicator, which would all take this colour.
+        GradientDrawable backgroundGradient = (GradientDrawable) getBackground().mutate();
         backgroundGradient.setColor(colorfilt);
 
         // On met à jour l'image:
