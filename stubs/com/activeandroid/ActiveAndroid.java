@@ -1,5 +1,6 @@
 // Small stand-in for the ActiveAndroid ORM, written for this project: holds the SQLite database, makes each model's
-// table from its @Table/@Column annotations the first time the model is used, and runs the transactions.
+// table from its @Table/@Column annotations the first time the model is used, runs the transactions, and keeps one
+// object per row, so a change made through one reference is seen through every other.
 package com.activeandroid;
 
 import android.content.Context;
@@ -13,13 +14,16 @@ import com.activeandroid.annotation.Table;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
+import java.util.Map;
 import java.util.Set;
 
 public final class ActiveAndroid {
     private static SQLiteDatabase sDatabase;
     private static Set<Class<?>> sMadeTables;
+    private static final Map<String, Model> sRows = Collections.synchronizedMap(new HashMap<String, Model>());
 
     private ActiveAndroid() {
     }
@@ -29,6 +33,7 @@ public final class ActiveAndroid {
             sDatabase.close();
         }
         sMadeTables = Collections.synchronizedSet(new HashSet<Class<?>>());
+        sRows.clear();
         sDatabase = new SQLiteOpenHelper(context.getApplicationContext(), "Application.db", null, 1) {
             @Override
             public void onConfigure(SQLiteDatabase db) {
@@ -59,6 +64,22 @@ public final class ActiveAndroid {
 
     public static void endTransaction() {
         sDatabase.endTransaction();
+    }
+
+    /** The object held for the row of type's table with this id, or null. */
+    @SuppressWarnings("unchecked")
+    static <T extends Model> T heldRow(Class<T> type, long id) {
+        return (T) sRows.get(tableOf(type) + '#' + id);
+    }
+
+    /** Holds the model as its row's object, or, with hold false, lets it go (the row is deleted). */
+    static void holdRow(Model model, boolean hold) {
+        String key = tableOf(model.getClass()) + '#' + model.getId();
+        if (hold) {
+            sRows.put(key, model);
+        } else {
+            sRows.remove(key);
+        }
     }
 
     /** The table name of a model class; its table is created, or given its missing columns, on first use. */

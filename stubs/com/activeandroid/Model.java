@@ -1,5 +1,6 @@
 // Small stand-in for the ActiveAndroid ORM, written for this project: base class of the stored models. A row's key is
-// its "Id" column; a field whose type is a model is stored as that model's id and loaded back as the full row.
+// its "Id" column; a field whose type is a model is stored as that model's id and loaded back as the full row. A row
+// has one object: loading it again refreshes and returns the object already held.
 package com.activeandroid;
 
 import android.content.ContentValues;
@@ -44,6 +45,7 @@ public abstract class Model {
         }
         if (mId == null) {
             mId = ActiveAndroid.getDatabase().insert(table, null, values);
+            ActiveAndroid.holdRow(this, true);
         } else {
             ActiveAndroid.getDatabase().update(table, values, "Id = ?", new String[] { mId.toString() });
         }
@@ -51,6 +53,7 @@ public abstract class Model {
     }
 
     public final void delete() {
+        ActiveAndroid.holdRow(this, false);
         ActiveAndroid.getDatabase().delete(ActiveAndroid.tableOf(getClass()), "Id = ?", new String[] { String.valueOf(mId) });
     }
 
@@ -59,12 +62,17 @@ public abstract class Model {
         return new Select().from(type).where(foreignKey + " = ?", getId()).execute();
     }
 
-    /** Builds a model of the given type from the cursor's current row. */
+    /** The model of the given type for the cursor's current row: the object held for it, else a new one. */
     @SuppressWarnings("unchecked")
     public static <T extends Model> T load(Class<T> type, Cursor cursor) {
         try {
-            T model = type.newInstance();
-            ((Model) model).mId = cursor.getLong(cursor.getColumnIndex("Id"));
+            long id = cursor.getLong(cursor.getColumnIndex("Id"));
+            T model = ActiveAndroid.heldRow(type, id);
+            if (model == null) {
+                model = type.newInstance();
+                ((Model) model).mId = id;
+                ActiveAndroid.holdRow(model, true);
+            }
             for (Field field : ActiveAndroid.columnsOf(type)) {
                 int i = cursor.getColumnIndex(field.getAnnotation(Column.class).name());
                 Class<?> t = field.getType();
@@ -87,7 +95,8 @@ public abstract class Model {
                 } else if (t == boolean.class || t == Boolean.class) {
                     field.set(model, cursor.getInt(i) != 0);
                 } else {
-                    field.set(model, new Select().from((Class<? extends Model>) t)
+                    Model held = ActiveAndroid.heldRow((Class<? extends Model>) t, cursor.getLong(i));
+                    field.set(model, held != null ? held : new Select().from((Class<? extends Model>) t)
                             .where("Id = ?", cursor.getLong(i)).executeSingle());
                 }
             }

@@ -67,7 +67,7 @@ public class ActiveProgramActivity extends MotherActivity implements IActiveProg
 		setCustomTitle(inputProgram.getProgram().getName());
 		ActiveProgramAdapter adapter = new ActiveProgramAdapter(this, this, inputProgram);
 		list.setAdapter(adapter);
-		adapter.setList(inputSeances, seances, myPrefs.startProgramDate().get(), myPrefs.numberOfNextActifProgramSeance().get(), myPrefs.intervalWeek().get());
+		adapter.setList(inputSeances, seances, myPrefs.startProgramDate().get(), myPrefs.numberOfNextActifProgramSeance().get() + 1, myPrefs.intervalWeek().get());
 	}
 
 	@Override

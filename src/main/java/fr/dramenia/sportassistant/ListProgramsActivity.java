@@ -275,7 +275,6 @@ public class ListProgramsActivity extends MotherActivity implements IAddDialog {
 	
 	@UiThread
 	protected void disableSelection() {
-		create.setVisible(true);
 		export.setVisible(true);
 		importation.setVisible(true);
 		menuOk.setVisible(false);
@@ -508,9 +507,7 @@ public class ListProgramsActivity extends MotherActivity implements IAddDialog {
 			public void onNewDateReceived(int year, int monthOfYear, int dayOfMonth) {
 				Calendar currentDate = Calendar.getInstance();
 				currentDate.set(year, monthOfYear, dayOfMonth);
-				myPrefs.edit().startProgramDate().put(currentDate.getTimeInMillis())
-					.apply();
-				setActiveProgram(programId);
+				setActiveProgram(programId, currentDate.getTimeInMillis());
 			}
 		});
 		newFragment.show(getSupportFragmentManager(), "datePicker");
@@ -522,9 +519,7 @@ public class ListProgramsActivity extends MotherActivity implements IAddDialog {
 		// starts on the next Monday.
 		switch (myPrefs.startProgram().get()) {
 			case 0:
-				myPrefs.edit().startProgramDate().put(currentDate.getTimeInMillis())
-					.apply();
-				setActiveProgram(programId);
+				setActiveProgram(programId, currentDate.getTimeInMillis());
 				break;
 				
 			case 2:
@@ -543,9 +538,7 @@ public class ListProgramsActivity extends MotherActivity implements IAddDialog {
 					while (currentDate.get(Calendar.DAY_OF_WEEK) != Calendar.MONDAY) {
 						currentDate.add(Calendar.DAY_OF_MONTH, 1);
 					}
-					myPrefs.edit().startProgramDate().put(currentDate.getTimeInMillis())
-						.apply();
-					setActiveProgram(programId);
+					setActiveProgram(programId, currentDate.getTimeInMillis());
 				break;
 		}
 	}
@@ -554,9 +547,10 @@ public class ListProgramsActivity extends MotherActivity implements IAddDialog {
 	 * Actually activate the program
 	 * 
 	 * @param programId id of the program to start
+	 * @param startDate start date stored once the program passes the checks
 	 */
 	@Background
-	protected void setActiveProgram(long programId) {
+	protected void setActiveProgram(long programId, long startDate) {
 		boolean notgood = false;
 		boolean notAllday = false;
 		Program programToActivated = new Select().from(Program.class).where("id = " + programId).executeSingle();
@@ -596,6 +590,7 @@ public class ListProgramsActivity extends MotherActivity implements IAddDialog {
 		// program has passed every check, so a refused activation leaves it untouched.
 		InputProgram active = fragment.getCurrentActiveProgram();
 		if (!notgood) {
+			myPrefs.edit().startProgramDate().put(startDate).apply();
 			if (active != null) {
 				active.setActive(false);
 				active.setEndDate(System.currentTimeMillis());

@@ -62,6 +62,8 @@ public abstract class MotherActivity extends ActionBarActivity implements Billin
 		title = new TextView(actionBar.getThemedContext());
 		title.setTextAppearance(actionBar.getThemedContext(), R.style.TextAppearance_AppCompat_Widget_ActionBar_Title);
 		title.setGravity(Gravity.CENTER);
+		// The screen's own label until it sets its title.
+		title.setText(getTitle());
 		actionBar.setCustomView(title, new ActionBar.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
 		actionBar.setDisplayShowCustomEnabled(true);
 		actionBar.setDisplayShowTitleEnabled(false);

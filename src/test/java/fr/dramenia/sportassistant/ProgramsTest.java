@@ -267,6 +267,15 @@ public class ProgramsTest {
     }
 
     @Test
+    public void bundledProgramsAreImportedOnce() {
+        ParserFirstLoad.inflateDataBase(RuntimeEnvironment.getApplication());
+        // Each import and reload runs as soon as it is started, ahead of the list that started it.
+        BackgroundExecutor.setExecutor(Runnable::run);
+        programList();
+        assertEquals(2, new Select().from(Program.class).execute().size());
+    }
+
+    @Test
     public void exportTwoProgramsThenImportThem() {
         ParserFirstLoad.inflateDataBase(RuntimeEnvironment.getApplication());
         saveProgram("A", 1);
@@ -279,6 +288,7 @@ public class ProgramsTest {
         }
         a.onOptionsItemSelected(new RoboMenuItem(R.id.export_ok));
         idle();
+        assertFalse(shadowOf(a).getOptionsMenu().findItem(R.id.create).isVisible());
         File[] files = new File(Environment.getExternalStorageDirectory(), "fr.niobbu.training.creator").listFiles();
         assertEquals(1, files.length);
 

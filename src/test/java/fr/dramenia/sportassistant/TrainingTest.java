@@ -180,14 +180,7 @@ public class TrainingTest {
         for (int choice = 0; choice < 3; choice++) {
             prefs.startProgram().put(choice);
             Program target = choice == 1 ? program : pull;
-            ListProgramsActivity activity = open(ListProgramsActivity_.class, null);
-            ListView list = (ListView) activity.fragment.getView().findViewById(R.id.list);
-            for (int i = 0; i < list.getAdapter().getCount(); i++)
-                if (text(row(list, i), R.id.text_detail).equals(target.getName()))
-                    row(list, i).findViewById(R.id.activate_program).performClick();
-            ShadowLooper.idleMainLooper();
-            // Another program is active: confirm finishing it.
-            confirm();
+            activate(target);
             if (choice == 2) {
                 DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
                 picker.updateDate(chosen.get(Calendar.YEAR), chosen.get(Calendar.MONTH), chosen.get(Calendar.DAY_OF_MONTH));
@@ -208,12 +201,35 @@ public class TrainingTest {
         assertTrue(new Select().from(InputSeance.class).where("id = ?", started.getId()).<InputSeance>executeSingle().getEndDate() > 0);
     }
 
+    /** Activates the program from the program list, confirming that the active one is finished. */
+    static void activate(Program target) {
+        ListProgramsActivity activity = open(ListProgramsActivity_.class, null);
+        ListView list = (ListView) activity.fragment.getView().findViewById(R.id.list);
+        for (int i = 0; i < list.getAdapter().getCount(); i++)
+            if (text(row(list, i), R.id.text_detail).equals(target.getName()))
+                row(list, i).findViewById(R.id.activate_program).performClick();
+        ShadowLooper.idleMainLooper();
+        confirm();
+    }
+
+    @Test
+    public void refusedActivationKeepsTheActiveProgramAndItsStart() {
+        Program noDay = program("No day", program.getProfile());
+        seance.setArrayOfDays(new float[7]);
+        seance.save();
+        SettingsSharedPrefence_ prefs = new SettingsSharedPrefence_(RuntimeEnvironment.getApplication());
+        activate(noDay);
+        assertEquals(program.getId(), DbManager.getCurrentActiveProgramForUser(prefs).getProgram().getId());
+        assertEquals(today - 2 * DAY, (long) prefs.startProgramDate().get());
+    }
+
     @Test
     public void calendarShowsTheDoneSeanceThenTheNextOnes() {
         InputSeance done = yesterday(true);
         ActiveProgramActivity activity = calendar();
         ListView list = (ListView) activity.findViewById(R.id.list);
-        assertEquals(4, list.getAdapter().getCount());
+        // The default setting shows 4 next sessions.
+        assertEquals(5, list.getAdapter().getCount());
         View first = row(list, 0);
         assertEquals("Day A", text(first, R.id.centertitle));
         first.findViewById(R.id.rightitle).performClick();
@@ -260,11 +276,7 @@ public class TrainingTest {
         ViewGroup pager = (ViewGroup) serieScreen.findViewById(R.id.jazzyViewPager);
         View page = pager.getChildAt(0);
         assertEquals("75.0", text(page.findViewById(R.id.serieButtonWidget2), R.id.value));
-        ((TextView) page.findViewById(R.id.serieButtonWidget1).findViewById(R.id.value)).setText("10");
-        ((TextView) page.findViewById(R.id.serieButtonWidget2).findViewById(R.id.value)).setText("80");
-        ((TextView) page.findViewById(R.id.serieButtonWidget3).findViewById(R.id.value)).setText("2");
-        page.findViewById(R.id.recuperation).performClick();
-        ShadowLooper.idleMainLooper();
+        logSet(page, "80");
 
         InputSerie logged = new Select().from(InputSerie.class).where("IsValidated = ?", true).executeSingle();
         assertEquals(10, logged.getNbReps());
@@ -276,6 +288,19 @@ public class TrainingTest {
         Intent rest = shadowOf(serieScreen).getNextStartedActivity();
         assertEquals(ChronoActivity_.class.getName(), rest.getComponent().getClassName());
         assertEquals(90L, rest.getLongExtra(ChronoActivity.EXTRA_TIME, 0));
+
+        // A weaker second set (101) leaves the max where the first set put it.
+        logSet(pager.getChildAt(1), "79");
+        assertEquals(103, new Select().from(ExerciceMuscu.class).<ExerciceMuscu>executeSingle().getRm());
+    }
+
+    /** Logs 10 reps with 2 fails at the given weight and validates the set. */
+    static void logSet(View page, String kg) {
+        ((TextView) page.findViewById(R.id.serieButtonWidget1).findViewById(R.id.value)).setText("10");
+        ((TextView) page.findViewById(R.id.serieButtonWidget2).findViewById(R.id.value)).setText(kg);
+        ((TextView) page.findViewById(R.id.serieButtonWidget3).findViewById(R.id.value)).setText("2");
+        page.findViewById(R.id.recuperation).performClick();
+        ShadowLooper.idleMainLooper();
     }
 
     @Test

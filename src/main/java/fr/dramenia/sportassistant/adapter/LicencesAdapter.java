@@ -13,7 +13,7 @@ import fr.niobbu.trainingcreator.R;
 import java.util.List;
 
 /**
- * Lists the third-party projects with their author, licence (name, version, URL) and summary.
+ * Lists the third-party projects with their author, licence (name, URL) and summary.
  */
 public class LicencesAdapter extends BaseAdapter {
 
@@ -54,7 +54,7 @@ public class LicencesAdapter extends BaseAdapter {
 		ILicence licence = getItem(position);
 		((TextView) view.findViewById(R.id.title)).setText(licence.getProjectName());
 		((TextView) view.findViewById(R.id.subtitle)).setText("Copyright " + licence.getProjectCopiryght());
-		((TextView) view.findViewById(R.id.licence_name)).setText(licence.getName() + " " + licence.getVersion() + "\n" + licence.getUrl());
+		((TextView) view.findViewById(R.id.licence_name)).setText(licence.getName() + "\n" + licence.getUrl());
 		((TextView) view.findViewById(R.id.text_detail)).setText(licence.getSummaryText(act));
 		return view;
 	}

@@ -59,7 +59,14 @@ public class AlarmDBHelper {
 	}
 
 	public static AlarmModel getAlarm(long id) {
-		return new Select().from(AlarmModel.class).where("id = ?", id)
+		AlarmModel model = new Select().from(AlarmModel.class).where("id = ?", id)
 				.executeSingle();
+		if (model != null) {
+			String[] days = model.repeatingDaysStore.split(",");
+			for (int i = 0; i < days.length; i++) {
+				model.setRepeatingDay(i, !days[i].equals("false"));
+			}
+		}
+		return model;
 	}
 }

@@ -65,7 +65,11 @@ public class ListProgramsFragment extends Fragment {
                     }
                 }
                 if(programToRemove != null) list.remove(programToRemove);
-                else ((ListProgramsActivity) getActivity()).importIfNecessary(nameProgram);
+                else {
+                    // The import reloads the list, which imports the next missing one.
+                    ((ListProgramsActivity) getActivity()).importIfNecessary(nameProgram);
+                    return;
+                }
 
             }
 

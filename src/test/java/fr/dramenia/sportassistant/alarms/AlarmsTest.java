@@ -20,6 +20,8 @@ import android.widget.Switch;
 import android.widget.TextView;
 import android.widget.TimePicker;
 
+import com.activeandroid.ActiveAndroid;
+
 import fr.dramenia.sportassistant.datamanager.basetypes.alarm.AlarmModel;
 import fr.niobbu.trainingcreator.R;
 
@@ -81,9 +83,13 @@ public class AlarmsTest {
 		View row = listView.getAdapter().getView(0, null, listView);
 		assertEquals("Legs", ((TextView) row.findViewById(R.id.alarm_item_name)).getText().toString());
 		assertEquals("07:30", ((TextView) row.findViewById(R.id.alarm_item_time)).getText().toString());
+		// Switched off then on, from rows loaded anew as after a restart: the days are kept and it rings again.
+		ActiveAndroid.initialize(RuntimeEnvironment.getApplication());
 		row.findViewById(R.id.alarm_item_toggle).performClick();
 		assertFalse(AlarmDBHelper.getAlarm(alarm.getId()).isEnabled);
 		assertTrue(alarms().getScheduledAlarms().isEmpty());
+		row.findViewById(R.id.alarm_item_toggle).performClick();
+		assertEquals(1, alarms().getScheduledAlarms().size());
 
 		row.performLongClick();
 		((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
