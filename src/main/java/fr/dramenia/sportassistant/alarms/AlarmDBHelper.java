@@ -39,12 +39,7 @@ public class AlarmDBHelper {
 		List<AlarmModel> list = new Select().from(AlarmModel.class).execute();
 		if (list != null) {
 			for (AlarmModel model : list) {
-				// split drops the trailing empty entry, giving seven values; anything other than
-				// "false" reads as set.
-				String[] days = model.repeatingDaysStore.split(",");
-				for (int i = 0; i < days.length; i++) {
-					model.setRepeatingDay(i, !days[i].equals("false"));
-				}
+				readRepeatingDays(model);
 			}
 		} else {
 			// Callers always get a list, never null.
@@ -62,11 +57,20 @@ public class AlarmDBHelper {
 		AlarmModel model = new Select().from(AlarmModel.class).where("id = ?", id)
 				.executeSingle();
 		if (model != null) {
-			String[] days = model.repeatingDaysStore.split(",");
-			for (int i = 0; i < days.length; i++) {
-				model.setRepeatingDay(i, !days[i].equals("false"));
-			}
+			readRepeatingDays(model);
 		}
 		return model;
+	}
+
+	/**
+	 * Sets the seven day flags back from repeatingDaysStore.
+	 */
+	private static void readRepeatingDays(AlarmModel model) {
+		// split drops the trailing empty entry, giving seven values; anything other than
+		// "false" reads as set.
+		String[] days = model.repeatingDaysStore.split(",");
+		for (int i = 0; i < days.length; i++) {
+			model.setRepeatingDay(i, !days[i].equals("false"));
+		}
 	}
 }
