@@ -72,14 +72,14 @@ public final class ActiveAndroid {
         return (T) sRows.get(tableOf(type) + '#' + id);
     }
 
-    /** Holds the model as its row's object, or, with hold false, lets it go (the row is deleted). */
-    static void holdRow(Model model, boolean hold) {
-        String key = tableOf(model.getClass()) + '#' + model.getId();
-        if (hold) {
-            sRows.put(key, model);
-        } else {
-            sRows.remove(key);
-        }
+    /** Holds the model as its row's object. */
+    static void holdRow(Model model) {
+        sRows.put(tableOf(model.getClass()) + '#' + model.getId(), model);
+    }
+
+    /** Lets go of the model's row object, its row being deleted. */
+    static void dropRow(Model model) {
+        sRows.remove(tableOf(model.getClass()) + '#' + model.getId());
     }
 
     /** The table name of a model class; its table is created, or given its missing columns, on first use. */

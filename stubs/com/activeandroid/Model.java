@@ -45,7 +45,7 @@ public abstract class Model {
         }
         if (mId == null) {
             mId = ActiveAndroid.getDatabase().insert(table, null, values);
-            ActiveAndroid.holdRow(this, true);
+            ActiveAndroid.holdRow(this);
         } else {
             ActiveAndroid.getDatabase().update(table, values, "Id = ?", new String[] { mId.toString() });
         }
@@ -53,7 +53,7 @@ public abstract class Model {
     }
 
     public final void delete() {
-        ActiveAndroid.holdRow(this, false);
+        ActiveAndroid.dropRow(this);
         ActiveAndroid.getDatabase().delete(ActiveAndroid.tableOf(getClass()), "Id = ?", new String[] { String.valueOf(mId) });
     }
 
@@ -71,7 +71,7 @@ public abstract class Model {
             if (model == null) {
                 model = type.newInstance();
                 ((Model) model).mId = id;
-                ActiveAndroid.holdRow(model, true);
+                ActiveAndroid.holdRow(model);
             }
             for (Field field : ActiveAndroid.columnsOf(type)) {
                 int i = cursor.getColumnIndex(field.getAnnotation(Column.class).name());
