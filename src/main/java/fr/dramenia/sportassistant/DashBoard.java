@@ -320,6 +320,9 @@ public class DashBoard extends MotherActivity implements IActiveProgramListener 
 		if (adView != null) {
 			adView.destroy();
 		}
+		if (mGoogleApiClient != null) {
+			mGoogleApiClient.disconnect();
+		}
 		super.onDestroy();
 	}
 

@@ -174,6 +174,13 @@ public class SplashScreenActivity extends MotherActivity {
         }
     }
 
+    @Override
+    protected void onDestroy() {
+        // Leaving the splash cancels the pending timeout, so the dashboard does not open after it.
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
+    }
+
     @UiThread
     protected void launchNextActivity() {
         // Guards against double launch from the timeout and the ad callbacks.

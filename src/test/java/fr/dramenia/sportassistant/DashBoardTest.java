@@ -16,6 +16,7 @@ import android.widget.TextView;
 import fr.dramenia.sportassistant.datamanager.basetypes.Exercice;
 import fr.dramenia.sportassistant.datamanager.basetypes.ExerciceMuscu;
 import fr.dramenia.sportassistant.datamanager.basetypes.InputProgram;
+import fr.dramenia.sportassistant.datamanager.basetypes.InputSeance;
 import fr.dramenia.sportassistant.datamanager.basetypes.Program;
 import fr.dramenia.sportassistant.datamanager.basetypes.Seance;
 import fr.dramenia.sportassistant.training.input.InputSeanceActivity_;
@@ -35,6 +36,7 @@ import java.time.Duration;
 public class DashBoardTest {
 
 	private SettingsSharedPrefence_ prefs;
+	private InputProgram active;
 
 	@Before
 	public void setUp() {
@@ -48,12 +50,8 @@ public class DashBoardTest {
 		return (ListView) dash.findViewById(R.id.list);
 	}
 
-	@Test
-	public void listsTheNextSeancesOfTheActiveProgramUnderTheIntroAndStartsOne() {
-		ExerciceMuscu squat = new ExerciceMuscu();
-		squat.setName("Squat");
-		squat.setSubcategory("Quadriceps");
-		squat.save();
+	/** An active program whose seance "Legs" falls on every day, started today as the activation does. */
+	private Seance activeLegsEveryDay() {
 		Program program = new Program();
 		program.setName("Split");
 		program.save();
@@ -62,17 +60,26 @@ public class DashBoardTest {
 		seance.setProgram(program);
 		seance.setArrayOfDays(new float[]{1, 1, 1, 1, 1, 1, 1});
 		seance.save();
-		Exercice exercice = new Exercice();
-		exercice.setSeance(seance);
-		exercice.setExerciceMuscu(squat);
-		exercice.save();
-		// as the activation does (start today)
-		InputProgram active = new InputProgram();
+		active = new InputProgram();
 		active.setActive(true);
 		active.setProgram(program);
 		active.save();
 		prefs.startProgramDate().put(System.currentTimeMillis());
 		prefs.numberOfApplicationAccess().put(1);
+		return seance;
+	}
+
+	@Test
+	public void listsTheNextSeancesOfTheActiveProgramUnderTheIntroAndStartsOne() {
+		ExerciceMuscu squat = new ExerciceMuscu();
+		squat.setName("Squat");
+		squat.setSubcategory("Quadriceps");
+		squat.save();
+		Seance seance = activeLegsEveryDay();
+		Exercice exercice = new Exercice();
+		exercice.setSeance(seance);
+		exercice.setExerciceMuscu(squat);
+		exercice.save();
 
 		ListView list = dashboard(null);
 		assertEquals(3, list.getChildCount());
@@ -121,5 +128,26 @@ public class DashBoardTest {
 		prefs.allowToDrawRateMe().put(true);
 		dashboard(null).getChildAt(0).findViewById(R.id.hide).performClick();
 		assertFalse(prefs.allowToDrawRateMe().get());
+	}
+
+	@Test
+	public void aRecycledRowStillOffersToContinueTheSeanceInProgress() {
+		Seance seance = activeLegsEveryDay();
+		InputSeance started = new InputSeance();
+		started.setSeance(seance);
+		started.setInputProgram(active);
+		started.setBeginDate(System.currentTimeMillis());
+		started.setRealBeginDate(System.currentTimeMillis());
+		started.save();
+
+		ListView list = dashboard(null);
+		// intro, the seance in progress, then the next ones that wait for it
+		View waiting = list.getChildAt(2);
+		assertEquals(View.GONE, waiting.findViewById(R.id.rightitle).getVisibility());
+		// scrolling hands the waiting row's view to the seance in progress
+		View row = list.getAdapter().getView(1, waiting, list);
+		assertEquals("Continue", ((TextView) row.findViewById(R.id.rightitle)).getText().toString());
+		assertEquals(View.VISIBLE, row.findViewById(R.id.rightitle).getVisibility());
+		assertEquals(View.VISIBLE, row.findViewById(R.id.separator).getVisibility());
 	}
 }

@@ -301,6 +301,21 @@ public class ProgramsTest {
     }
 
     @Test
+    public void selectionKeptWhenRowsAreRecycled() {
+        saveProgram("A", 0);
+        saveProgram("B", 0);
+        ListProgramsActivity a = programList();
+        a.onOptionsItemSelected(new RoboMenuItem(R.id.export));
+        fr.dramenia.sportassistant.adapter.ListProgramsAdapter adapter = a.fragment.getmAdapter();
+        View recycled = row(adapter, 0);
+        recycled.findViewById(R.id.item_detail).performClick();
+        // scrolled away and back: the view of A shows B, then A again
+        adapter.getView(1, recycled, null);
+        assertEquals(1, adapter.getSelectedProgram().size());
+        assertTrue(((android.widget.CheckBox) adapter.getView(0, recycled, null).findViewById(R.id.checkbox)).isChecked());
+    }
+
+    @Test
     public void brokenImportFileShowsOnlyTheError() throws Exception {
         File broken = new File(RuntimeEnvironment.getApplication().getCacheDir(), "broken.trc");
         java.nio.file.Files.write(broken.toPath(), "not a program".getBytes());

@@ -42,9 +42,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.util.ArrayDeque;
 import java.util.Calendar;
 import java.util.List;
 
@@ -292,6 +294,21 @@ public class TrainingTest {
         // A weaker second set (101) leaves the max where the first set put it.
         logSet(pager.getChildAt(1), "79");
         assertEquals(103, new Select().from(ExerciceMuscu.class).<ExerciceMuscu>executeSingle().getRm());
+    }
+
+    @Test
+    public void pausingTheSeriesScreenBeforeItHasLoaded() {
+        // Background work waits until the screen has paused, as on a slow worker thread.
+        ArrayDeque<Runnable> later = new ArrayDeque<Runnable>();
+        BackgroundExecutor.setExecutor(later::add);
+        Intent intent = new Intent().putExtra(InputSerieActivity.EXTRA_EXERCICE_ID, bench.getId())
+                .putExtra(InputSerieActivity.EXTRA_INPUT_SEANCE_ID, yesterday(false).getId());
+        ActivityController<InputSerieActivity_> screen = Robolectric.buildActivity(InputSerieActivity_.class, intent).setup().pause();
+        screen.get().nextClick();
+        while (!later.isEmpty()) later.poll().run();
+        ShadowLooper.idleMainLooper();
+        screen.resume();
+        assertEquals(screen.get().getString(R.string.serie) + " 2/2", text(screen.get().getWindow().getDecorView(), R.id.text_detail));
     }
 
     /** Logs 10 reps with 2 fails at the given weight and validates the set. */

@@ -17,6 +17,7 @@ import fr.dramenia.sportassistant.datamanager.basetypes.Program;
 import fr.dramenia.sportassistant.datamanager.basetypes.Seance;
 import fr.dramenia.sportassistant.datamanager.basetypes.Serie;
 import fr.dramenia.sportassistant.utils.ConstantsWearable;
+import fr.dramenia.sportassistant.utils.WearableDBManager_;
 import fr.niobbu.trainingcreator.R;
 
 import com.activeandroid.query.Select;
@@ -70,6 +71,8 @@ public class WearableTest {
 		assertArrayEquals(new String[]{"Squat"}, list.getStringArray(ConstantsWearable.EXTRA_LIST_EXERCISES_NAME));
 		assertArrayEquals(new String[]{"2 " + service.getString(R.string.series_wearable)}, list.getStringArray(ConstantsWearable.EXTRA_LIST_EXERCISES_NB_EXERCISE));
 
+		// The dashboard drops the still unstarted input seance before the watch asks for the series.
+		WearableDBManager_.getInstance_(service).clearUselessInputSeance(inputProgram.getInputSeances());
 		DataMap series = ask(ConstantsWearable.ACTION_ASK_FOR_EXERCISE + "/" + exercice.getId(), ConstantsWearable.ACTION_GET_FOR_EXERCISE);
 		assertArrayEquals(new String[]{"80.0", "70.0"}, series.getStringArray(ConstantsWearable.EXTRA_EXERCISE_WEIGHT));
 		assertArrayEquals(new String[]{"10", "12"}, series.getStringArray(ConstantsWearable.EXTRA_EXERCISE_NBREPS));

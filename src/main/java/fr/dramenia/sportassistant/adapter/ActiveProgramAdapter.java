@@ -219,6 +219,9 @@ public class ActiveProgramAdapter extends BaseAdapter{
 	 */
 	public static void buildInputSeanceActionView(final Context ctx,final IActiveProgramListener listener,View view,final Long seanceId,final Long inputProgramId,final long time,final boolean isFinish,final  boolean isStarted,final boolean isPreviousSeanceFinished,final Long previousSeanceId){
 		TextView textViewAction = ((TextView)view.findViewById(R.id.rightitle));
+		// A recycled row may come from a planned session whose action was hidden.
+		textViewAction.setVisibility(View.VISIBLE);
+		view.findViewById(R.id.separator).setVisibility(View.VISIBLE);
 		if(!isFinish){
 			textViewAction.setText(R.string.training_continue);
 		}else{

@@ -116,10 +116,10 @@ public class ListProgramsAdapter extends BaseAdapter implements PinnedSectionLis
             ((TextView) convertView.findViewById(R.id.lefttile)).setText(countSerie == 1 ? ctx.getString(R.string.series_single) : ctx.getString(R.string.series_plurals, "" + countSerie));
             final TextView activateButton = (TextView) convertView.findViewById(R.id.activate_program);
             final CheckBox checkbox = (CheckBox) convertView.findViewById(R.id.checkbox);
-            // This runs before the new change listener is attached, so it fires the previous row's
-            // listener and removes that program from the selection. As a result, scrolling clears
-            // selections for recycled rows.
-            checkbox.setChecked(false);
+            // The previous row's listener is detached first, so rebinding a recycled row leaves the
+            // selection as it is, and the box shows whether this program is selected.
+            checkbox.setOnCheckedChangeListener(null);
+            checkbox.setChecked(listProgamSelected.contains(program));
             convertView.findViewById(R.id.item_detail).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {

@@ -17,6 +17,7 @@ import fr.niobbu.trainingcreator.R;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Calendar;
 import java.util.List;
 
@@ -92,12 +93,12 @@ public class HistoryDetailProgramAdapter extends BaseAdapter {
 				List<Exercice> listOfExercise = DbManager.getListOfExercisesForInputSeance(inputSeance);
 				for (Exercice exo : listOfExercise){
 					// Builds a comma list of distinct subcategories, e.g. Chest, Chest, Back gives
-					// "Chest, Back"; the check is a substring test, so a name contained in an
-					// earlier one is skipped.
+					// "Chest, Back"; whole names are compared, so a name contained in an earlier
+					// one is still listed.
 					if (TextUtils.isEmpty(muscle))
 						muscle = exo.getExerciceMuscu().getSubcategory();
 					else {
-						if (!muscle.contains(exo.getExerciceMuscu().getSubcategory()))
+						if (!Arrays.asList(muscle.split(", ")).contains(exo.getExerciceMuscu().getSubcategory()))
 							muscle += ", " + exo.getExerciceMuscu().getSubcategory();
 					}
 				}

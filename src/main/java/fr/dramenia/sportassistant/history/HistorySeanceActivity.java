@@ -52,7 +52,11 @@ public class HistorySeanceActivity extends MotherActivity {
 	
 	@UiThread void finishInit(){
 		// Title and adapter are set only once the session is loaded, since the title needs its
-		// name.
+		// name; without the session or its seance there is nothing to show, as in onResume.
+		if ((mCurrentInputSeance == null) || (mCurrentInputSeance.getSeance() == null)) {
+			finish();
+			return;
+		}
 		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 		setCustomTitle(mCurrentInputSeance.getSeance().getName());
 		setNumberItemRight(0);

@@ -119,10 +119,11 @@ public class HistorySeanceAdapter extends BaseAdapter implements PinnedSectionLi
 				}					
 
 			} else  {
-				// With no planned series the remaining-count and done views keep their recycled
-				// state.
+				// With no planned series there is no remaining count and no done mark.
 				subtitle.setVisibility(View.GONE);
 				subtitle2.setVisibility(View.GONE);
+				subtitle3.setVisibility(View.GONE);
+				relativeok.setVisibility(View.GONE);
 			}
 
 			//on click listener detail exercice

@@ -68,9 +68,9 @@ public class HistorySerieActivity extends MotherActivity {
 
 	@Click(R.id.add)
 	public void nextClick() {
-		// mList is only set once loading ends, so a tap before that throws; on an empty list
-		// size() - 1 is -1 and the guard stops any move.
-		if (mPager.getCurrentItem() < mList.size() - 1) {
+		// mList is only set once loading ends, so a tap before that does nothing; on an empty
+		// list size() - 1 is -1 and the guard stops any move.
+		if ((mList != null) && (mPager.getCurrentItem() < mList.size() - 1)) {
 			mPager.setCurrentItem(mPager.getCurrentItem() + 1, false);
 		}
 	}

@@ -222,21 +222,19 @@ public class ProfilActivity extends ProfilMotherActivity implements
 
 	@Background
 	protected void launchDeletion() {
-		String where = "Name != ''";
-		if (myPrefs.defaultSelectedProfilId().get() != -1l) {
-			where += " AND Profile = "
-					+ myPrefs.defaultSelectedProfilId().get();
-		}
-		List<Program> list = new Select().from(Program.class).where(where)
-				.execute();
+		String where = "Name != '' AND Profile = ?";
+		List<Program> list = new Select().from(Program.class)
+				.where(where, mCurrentProfilItem.getId()).execute();
 
 		for (Program prog : list) {
 			deleteProgram(prog);
 		}
 
 		delete(getUserPicture(false, mCurrentProfilItem.getId()));
-		// Resets the selection so the consult screen does not point at the deleted profile.
-		myPrefs.defaultSelectedProfilId().put(-1l);
+		// Resets the selection when it points at the deleted profile.
+		if (myPrefs.defaultSelectedProfilId().get() == mCurrentProfilItem.getId()) {
+			myPrefs.defaultSelectedProfilId().put(-1l);
+		}
 
 		mCurrentProfilItem.delete();
 		// dismissProgressDialog is overridden to also finish this screen once deletion is done.
@@ -343,7 +341,7 @@ public class ProfilActivity extends ProfilMotherActivity implements
 			if (item != null && extraProfilId != item.getId()) {
 				showCroutonInUiThread(R.string.error_pseudo, Style.ALERT);
 			} else {
-				pseudo = textpseudo.getText().toString();
+				pseudo = textpseudo.getText().toString().trim();
 			}
 		} else {
 			showCroutonInUiThread(R.string.error_pseudo, Style.ALERT);

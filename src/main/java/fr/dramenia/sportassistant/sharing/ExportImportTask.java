@@ -81,8 +81,11 @@ public class ExportImportTask {
 		FileOutputStream fos;
 		try {
 			fos = new FileOutputStream(myFile);
-			fos.write(msg.getBytes());
-			fos.close();
+			try {
+				fos.write(msg.getBytes());
+			} finally {
+				fos.close();
+			}
 			resultExport = EXPORT_FOLDER + "/" + filename;
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -241,10 +244,14 @@ public class ExportImportTask {
 		BufferedReader reader = new BufferedReader(new InputStreamReader(is));
 		StringBuilder sb = new StringBuilder();
 		String line = null;
-		while ((line = reader.readLine()) != null) {
-			sb.append(line).append("\n");
+		try {
+			while ((line = reader.readLine()) != null) {
+				sb.append(line).append("\n");
+			}
+		} finally {
+			// Closes the given stream too, also when reading fails.
+			reader.close();
 		}
-		reader.close();
 		return sb.toString();
 	}
 

@@ -1,6 +1,7 @@
 package fr.dramenia.sportassistant.history;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -170,6 +171,17 @@ public class HistoryTest {
         series.nextClick();
         ShadowLooper.idleMainLooper();
         assertEquals("Set 2/2", series.text.getText().toString());
+    }
+
+    @Test
+    public void aMissingSeanceClosesAndAnEarlyTapWaitsForTheSeries() {
+        Intent intent = new Intent().putExtra(HistorySeanceActivity.EXTRA_INPUT_SEANCE_ID, 99L);
+        assertTrue(Robolectric.buildActivity(HistorySeanceActivity_.class, intent).setup().get().isFinishing());
+
+        BackgroundExecutor.setExecutor(task -> { });
+        HistorySerieActivity series = Robolectric.buildActivity(HistorySerieActivity_.class).setup().get();
+        series.nextClick();
+        assertEquals(0, series.mPager.getCurrentItem());
     }
 
     @Test

@@ -170,6 +170,26 @@ public class ProfilesTest {
     }
 
     @Test
+    public void deleteAProfileThatIsNotTheSelectedOne() {
+        ProfilItem kept = profile("Fay");
+        ProfilItem gone = profile("Gus");
+        program(kept);
+        program(gone);
+        prefs.defaultSelectedProfilId().put(kept.getId());
+
+        ProfilActivity edit = Robolectric.buildActivity(ProfilActivity_.class,
+                new Intent().putExtra(ProfilActivity.EXTRA_PROFIL_ID, gone.getId())).setup().get();
+        shadowOf(edit).clickMenuItem(R.id.remove);
+        ShadowLooper.idleMainLooper();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+
+        Program left = new Select().from(Program.class).executeSingle();
+        assertEquals("Split Fay", left.getName());
+        assertEquals(1, new Select().from(Program.class).execute().size());
+    }
+
+    @Test
     public void setAPictureFromTheGalleryAndCropIt() throws Exception {
         ProfilItem owner = profile("Eve");
         Intent editIntent = new Intent().putExtra(ProfilActivity.EXTRA_PROFIL_ID, owner.getId());

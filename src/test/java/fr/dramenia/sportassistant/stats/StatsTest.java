@@ -27,7 +27,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class StatsTest {
@@ -84,6 +86,17 @@ public class StatsTest {
         curl.findViewById(R.id.fullscreen).performClick();
         ExerciceStatsDetailActivity detail = Robolectric.buildActivity(ExerciceStatsDetailActivity_.class, shadowOf(activity).getNextStartedActivity()).setup().get();
         assertEquals(2, detail.mChart.getData().getDataSets().get(0).getYVals().size());
+    }
+
+    @Test
+    public void leavingTheScreenWhileItLoadsDoesNotCrash() {
+        HistoryTest.seedTwoSeances();
+        List<Runnable> loads = new ArrayList<>();
+        BackgroundExecutor.setExecutor(loads::add);
+        Robolectric.buildActivity(ListStatsActivity_.class).setup().pause().stop().destroy();
+        assertEquals(2, loads.size());
+        loads.forEach(Runnable::run);
+        ShadowLooper.idleMainLooper();
     }
 
     @Test

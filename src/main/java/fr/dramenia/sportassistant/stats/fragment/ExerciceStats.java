@@ -160,6 +160,9 @@ public class ExerciceStats extends Fragment {
 
     @UiThread
     protected void finishInit() {
+        // The screen may have been left while loading: a detached fragment has nothing to show.
+        if (getActivity() == null)
+            return;
         listview.setVisibility(View.VISIBLE);
         progress.setVisibility(View.GONE);
 

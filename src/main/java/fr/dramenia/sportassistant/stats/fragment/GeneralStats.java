@@ -104,8 +104,9 @@ public class GeneralStats extends Fragment {
 
 		if (hasTime) {
 
+			// Strings come from the list's context: the fragment may be detached if the screen was left.
 			dateformatAll = new SimpleDateFormat("dd '"
-					+ getString(R.string.day_short) + "' HH:mm:ss");
+					+ list.getContext().getString(R.string.day_short) + "' HH:mm:ss");
 
 			dateformatAverage = new SimpleDateFormat("HH:mm:ss");
 
@@ -135,7 +136,7 @@ public class GeneralStats extends Fragment {
 				// Whole days are counted separately, so the time part shows only the remainder;
 				// 90000000 ms gives "1 <day_short> 01:00:00".
 				stimeall = timeall / 86400000 + " "
-						+ getString(R.string.day_short) + " "
+						+ list.getContext().getString(R.string.day_short) + " "
 						+ dateformatAverage.format(new Date(timeall));
 
 				stimeAverage = dateformatAverage.format(new Date(timeall

@@ -30,6 +30,7 @@ import fr.niobbu.trainingcreator.R;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.androidannotations.annotations.AfterViews;
 import org.androidannotations.annotations.Background;
@@ -70,7 +71,8 @@ public class CreateProgramActivity extends MotherActivity implements IAddDialog 
 
 	private CreateProgramAdapter mAdapter;
 
-	private ArrayList<Long> mCurrentListOfSeance = new ArrayList<Long>();
+	// Copy-on-write: the background load iterates it while the UI thread adds or removes ids.
+	private List<Long> mCurrentListOfSeance = new CopyOnWriteArrayList<Long>();
 
 	private Program mCurrentProgram;
 
@@ -362,7 +364,8 @@ public class CreateProgramActivity extends MotherActivity implements IAddDialog 
 		mListview.setSelection(mCurrentListOfSeance.size() - 1);
 	}
 
-	@Background
+	// Serial, so a load started after an edit always finishes after the earlier ones.
+	@Background(serial = "loadList")
 	void loadListAndNotifyAdapter() {
 		if (mAdapter != null) {
 			mListSeance = new ArrayList<Seance>();

@@ -16,6 +16,7 @@ import fr.dramenia.sportassistant.ui.widget.ColorDayPicker;
 import fr.niobbu.trainingcreator.R;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 /**
@@ -101,13 +102,13 @@ public class CreateProgramAdapter extends BaseAdapter implements ColorDayPicker.
 				int countSerie = 0;
                 String muscle = "";
 				// Builds a comma-separated list of subcategories with no repeats. For example, A,
-				// B, A gives "A, B". The check is a substring test, so a name contained in an
-				// earlier one is skipped.
+				// B, A gives "A, B". Whole names are compared, so a name contained in an earlier
+				// one is still listed.
 				for (Exercice exo : seance.getList_exercice()) {
 					if (TextUtils.isEmpty(muscle)) {
 						muscle = exo.getExerciceMuscu().getSubcategory();
 					} else {
-						if (!muscle.contains(exo.getExerciceMuscu().getSubcategory())) {
+						if (!Arrays.asList(muscle.split(", ")).contains(exo.getExerciceMuscu().getSubcategory())) {
 							muscle += ", " + exo.getExerciceMuscu().getSubcategory();
 						}
 					}

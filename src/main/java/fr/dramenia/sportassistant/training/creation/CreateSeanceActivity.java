@@ -299,13 +299,11 @@ public class CreateSeanceActivity extends MotherActivity {
 
     @Background
     void buildListOfExercise() {
-        // A call made while a build is already running is dropped rather than queued. The get and
-        // set are two separate steps, not one atomic check-and-set.
-        if (!isListBuilding.get()) {
-            isListBuilding.set(true);
+        // A call made while a build is already running is dropped rather than queued; the check
+        // and set are one atomic step, so two calls cannot both start a build.
+        if (isListBuilding.compareAndSet(false, true)) {
 
-            // Clearing the list also empties the adapter's view of it, because setList receives
-            // this same list.
+            // The adapter keeps its own copy, which finishBuildExercice replaces on the UI thread.
             mListOfExercise.clear();
 
             List<Exercice> oldList = getListOfExoFroSeance();

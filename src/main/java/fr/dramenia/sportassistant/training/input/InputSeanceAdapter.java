@@ -78,9 +78,8 @@ public class InputSeanceAdapter extends BaseAdapter implements PinnedSectionList
 
 		final Exercice exercise = list.get(position);
 		
-		// Rows whose exercise or its muscu exercise is null are returned as inflated without being
-		// filled or given a click listener, so a recycled view may still show another row's
-		// content.
+		// Rows whose exercise or its muscu exercise is null get a fresh, unfilled view with no click
+		// listener, so a recycled view does not show another row's content.
 		if (exercise != null && exercise.getExerciceMuscu() != null) {
 			final TextView subtitle = (TextView) view.findViewById(R.id.text_subtitle);
 			final TextView subtitle2 = (TextView) view.findViewById(R.id.text_subtitle2);
@@ -118,6 +117,8 @@ public class InputSeanceAdapter extends BaseAdapter implements PinnedSectionList
 			} else {
 				subtitle.setVisibility(View.GONE);
 				subtitle2.setVisibility(View.GONE);
+				subtitle3.setVisibility(View.GONE);
+				relativeok.setVisibility(View.GONE);
 			}
 			
 			// The listener is set again on every bind, replacing the one from the recycled row, so
@@ -134,6 +135,8 @@ public class InputSeanceAdapter extends BaseAdapter implements PinnedSectionList
 			});
 			
 			view.findViewById(R.id.handler).setVisibility(View.GONE);
+		} else if (arg1 != null) {
+			view = LayoutInflater.from(ctx).inflate(R.layout.item_add_exercise, null);
 		}
 		return view;
 	}

@@ -114,7 +114,8 @@ public class InputSerieActivity extends MotherActivity {
 
 	@Click(R.id.add)
 	public void nextClick() {
-		if (mPager.getCurrentItem() < (mPairList.size() - 1)) {
+		// mPairList is only set once loading ends, so a tap before that does nothing.
+		if ((mPairList != null) && (mPager.getCurrentItem() < (mPairList.size() - 1))) {
 			mPager.setCurrentItem(mPager.getCurrentItem() + 1, false);
 		}
 	}
@@ -218,10 +219,11 @@ public class InputSerieActivity extends MotherActivity {
 
 		List<InputSerie> listPreviousInputSerie = null;
 
-		// Sessions of the same plan, newest EndDate first; the current session can be part of this
-		// list.
+		// Sessions of the same plan, newest EndDate first, without the current session, whose own
+		// rows are not previous values.
 		List<InputSeance> lastListInputSeance = new Select().from(InputSeance.class)
 				.where("Seance = ?", mInputSeance.getSeance().getId()).orderBy("EndDate DESC").execute();
+		lastListInputSeance.remove(mInputSeance);
 		
 		if (lastListInputSeance != null && !lastListInputSeance.isEmpty()) {
 			Long previousInputSeance = lastListInputSeance.get(0).getId();
@@ -419,7 +421,9 @@ public class InputSerieActivity extends MotherActivity {
 			adView.pause();
 		}
 
-		if (allowToSaveSeriesWhenPause) {
+		// Before finishInit has set the adapter no page has a widget, and init may still be
+		// building mPairList, so there is nothing to save.
+		if (allowToSaveSeriesWhenPause && mAdapter != null) {
 			// Runs in the background, so it can still be writing after the activity has paused.
 			saveInputSeries();
 		}

@@ -126,7 +126,7 @@ public class BackgroundRotation extends SurfaceView implements SurfaceHolder.Cal
 
 
     private class SliderThread extends Thread {
-        private boolean run = false;
+        private volatile boolean run = false;
         private SurfaceHolder surfaceHolder;
         private BackgroundRotation panel;
 

@@ -125,9 +125,10 @@ public class Chrono extends RelativeLayout {
                         timenow=System.currentTimeMillis();
                         long timeelapsed = timenow - timebegin;
                         timetodraw = timeduring - timeelapsed;
-                        if (timetodraw < 0) {
+                        if (timetodraw <= 0) {
                             timetodraw = 0;
-                            // The alarm rings only while the view is shown.
+                            // The alarm rings only while the view is shown; the handler is told in
+                            // either case.
                             if (isShown()) {
 
                                 Uri ringtoneuri =  RingtoneManager.getDefaultUri(RingtoneManager.TYPE_ALARM);
@@ -144,16 +145,17 @@ public class Chrono extends RelativeLayout {
                                         ringtone.stop();
                                     }
                                 }).start();
-                                if(handler!=null)
-                                    handler.sendEmptyMessage(0);
                             }
+                            if(handler!=null)
+                                handler.sendEmptyMessage(0);
                         }
 
-                        // For a remaining time of 3725400 the result is 1 h, 2 min, 6 s; seconds
-                        // get +1 so the display never reads 00 before the end.
-                        hours_to_draw=(int) (timetodraw / 3600000);
-                        minutes_to_draw=(int) ((timetodraw-hours_to_draw*3600000) / 60000);
-                        secondes_to_draw=(int) ((timetodraw-hours_to_draw*3600000-minutes_to_draw*60000) / 1000) + 1;
+                        // For a remaining time of 3725400 the result is 1 h, 2 min, 6 s; the time is
+                        // rounded up to the second so the display reads 00 only at the end.
+                        long timeleft = (timetodraw + 999) / 1000 * 1000;
+                        hours_to_draw=(int) (timeleft / 3600000);
+                        minutes_to_draw=(int) ((timeleft-hours_to_draw*3600000) / 60000);
+                        secondes_to_draw=(int) ((timeleft-hours_to_draw*3600000-minutes_to_draw*60000) / 1000);
 
                         // Sends display updates to the handler, whose switchers change only when a
                         // value changes.

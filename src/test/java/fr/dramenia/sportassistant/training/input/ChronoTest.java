@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.media.RingtoneManager;
 import android.net.Uri;
 import android.os.Looper;
+import android.view.View;
 
 import java.time.Duration;
 
@@ -62,6 +63,20 @@ public class ChronoTest {
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(RuntimeEnvironment.getApplication(), alarm), new ShadowMediaPlayer.MediaInfo(1000, 0));
         Activity activity = start(3L).get();
         // The chrono thread reads the test clock: move it past the end.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
+        for (int i = 0; i < 200 && !activity.isFinishing(); i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void countdownEndClosesTheScreenLeftInTheBackground() throws InterruptedException {
+        ActivityController<ChronoActivity_> controller = start(3L);
+        Activity activity = controller.pause().stop().get();
+        // As Android does with the window of a stopped activity.
+        activity.getWindow().getDecorView().setVisibility(View.INVISIBLE);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
         for (int i = 0; i < 200 && !activity.isFinishing(); i++) {
             Thread.sleep(50);
