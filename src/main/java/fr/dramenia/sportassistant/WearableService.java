@@ -45,9 +45,10 @@ public class WearableService extends WearableListenerService{
 
 	/**
 	 * Builds and connects the client only on first use, so later requests reuse it; connect() is
-	 * asynchronous and is not awaited here.
+	 * asynchronous and is not awaited here. Synchronized, as the worker threads of two messages
+	 * may call it at once.
 	 */
-	private void setupGoogleApiClient() {
+	private synchronized void setupGoogleApiClient() {
 		if(mGoogleApiClient==null){
 			mGoogleApiClient = new GoogleApiClient.Builder(this)
 			.addApi(Wearable.API)
@@ -57,6 +58,14 @@ public class WearableService extends WearableListenerService{
 	}
 
 	public WearableService() {
+	}
+
+	@Override
+	public synchronized void onDestroy() {
+		if(mGoogleApiClient!=null){
+			mGoogleApiClient.disconnect();
+		}
+		super.onDestroy();
 	}
 
 	@Override

@@ -112,9 +112,9 @@ public class ExerciceAddActivity
                 // in the same order as the spinner entries.
                 muscu.setSubcategory(getResources().getStringArray(R.array.subcategory_fr)[category.getSelectedItemPosition()]);
 
-                // Every validate saves a new translation row; when editing, the previous row is
-                // not reused.
-                ExerciceEnglishTranslation trad = new ExerciceEnglishTranslation();
+                // When editing, the exercise's translation row is updated; a new exercise gets a new
+                // row.
+                ExerciceEnglishTranslation trad = muscu.getEnglishTranslation() != null ? muscu.getEnglishTranslation() : new ExerciceEnglishTranslation();
                 trad.setDescription(description.getText().toString().trim());
                 trad.setName(name.getText().toString().trim());
                 trad.setSubcategory(getResources().getStringArray(R.array.subcategory_en)[category.getSelectedItemPosition()]);

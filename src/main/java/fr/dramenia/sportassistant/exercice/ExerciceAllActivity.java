@@ -52,6 +52,10 @@ public class ExerciceAllActivity
     @ViewById(R.id.list)
     PinnedSectionListView listview;
 
+    /**
+     * The list tasks run one after another (serial "list"), as they share these fields and a search
+     * filters the full list that the first load fills.
+     */
     private List<ExerciceMuscu> mAllListOfExerciceMuscu;
     private List<ExerciceMuscu> list;
     private ExerciceAllAdapter adapter;
@@ -124,7 +128,7 @@ public class ExerciceAllActivity
         supportInvalidateOptionsMenu();
     }
 
-    @Background
+    @Background(serial = "list")
     public void reinitView() {
         previousCategory = null;
         previousSearch = null;
@@ -154,7 +158,7 @@ public class ExerciceAllActivity
         updateView();
     }
 
-    @Background
+    @Background(serial = "list")
     public void setSubCategory(String category) {
         previousSearch = null;
         previousCategory = category;
@@ -166,7 +170,7 @@ public class ExerciceAllActivity
         updateView();
     }
 
-    @Background
+    @Background(serial = "list")
     public void searchInList(String search) {
         previousSearch = search;
         // Resets the drawer to the "all" choice, because a name search covers every category.

@@ -151,9 +151,9 @@ public class ExerciceDetailActivity extends MotherActivity {
             ISimpleDialogListener listener = new ISimpleDialogListener() {
                 @Override
                 public void onPositiveButtonClicked(int requestCode) {
-                    // The link is appended as the u parameter without encoding, so any query
-                    // string in it is read by the translation URL itself.
-                    String urlEnTrans = "http://translate.google.com/translate?js=n&sl=auto&tl=en&u=" + muscu.getLink();
+                    // The link is encoded as the u parameter, so its own query string stays part
+                    // of it.
+                    String urlEnTrans = "http://translate.google.com/translate?js=n&sl=auto&tl=en&u=" + Uri.encode(muscu.getLink());
                     startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(urlEnTrans)));
                 }
 

@@ -274,10 +274,17 @@ public class WearableDBManager {
         List<InputSerie> listInputSerie = getListOfInputSerie(mSerieList, exerciseId);
 
         InputSeance mInputSeance = new Select().from(InputSeance.class).where("id = ?", inputseanceId).executeSingle();
+        // The dashboard deletes unstarted input seances, with their series, so the cached one may
+        // be gone: it is created again for the next seance.
+        if (mInputSeance == null) {
+            getExerciceForTheNextSeance();
+            mInputSeance = new Select().from(InputSeance.class).where("id = ?", inputseanceId).executeSingle();
+        }
         List<InputSerie> listPreviousInputSerie = null;
         // The most recent input seance for the same seance, ordered by end date, supplies the
-        // default values. Its list can include the current input seance itself.
+        // default values; the current input seance itself is left out, its rows are not previous.
         List<InputSeance> lastListInputSeance = new Select().from(InputSeance.class).where("Seance = ?", mInputSeance.getSeance().getId()).orderBy("EndDate DESC").execute();
+        lastListInputSeance.remove(mInputSeance);
         Exercice mCurrentExercice = new Select().from(Exercice.class).where("id =  ?", exerciseId).executeSingle();
         if (lastListInputSeance != null && !lastListInputSeance.isEmpty()) {
             Long previousInputSeance = lastListInputSeance.get(0).getId();

@@ -10,6 +10,8 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.drawable.GradientDrawable;
+import android.os.Handler;
+import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.LinearLayout;
@@ -45,7 +47,9 @@ public class ExercisesTest {
 
     @Before
     public void setUp() {
-        BackgroundExecutor.setExecutor(Runnable::run);
+        // Background work runs on the main looper once the caller returns, in order, as on one
+        // worker thread; serial tasks need their start to return first.
+        BackgroundExecutor.setExecutor(task -> new Handler(Looper.getMainLooper()).post(task));
         ParserFirstLoad.inflateDataBase(RuntimeEnvironment.getApplication());
         ParserFirstLoad.addTranslation(RuntimeEnvironment.getApplication());
     }
