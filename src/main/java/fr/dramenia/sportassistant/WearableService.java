@@ -26,6 +26,7 @@ import fr.dramenia.sportassistant.utils.SerieWearable;
 import fr.dramenia.sportassistant.utils.WearableDBManager;
 import fr.niobbu.trainingcreator.R;
 
+import java.util.Arrays;
 import java.util.Collection;
 import java.util.List;
 
@@ -114,11 +115,11 @@ public class WearableService extends WearableListenerService{
 								for(Exercice exo : listexo){
 									// Builds a comma-separated list of subcategories without
 									// repeats, e.g. "Pecs" then "Dos" then "Pecs" gives "Pecs,
-									// Dos". The check is a substring test, so a name contained in
-									// an earlier one is skipped.
+									// Dos". Whole names are compared, so a name contained in an
+									// earlier one is still listed.
 									if(TextUtils.isEmpty(muscle)){
 										muscle = exo.getExerciceMuscu().getSubcategory();
-									}else if(!muscle.contains(exo.getExerciceMuscu().getSubcategory())){
+									}else if(!Arrays.asList(muscle.split(", ")).contains(exo.getExerciceMuscu().getSubcategory())){
 										muscle = muscle +", "+exo.getExerciceMuscu().getSubcategory();
 									}							
 								}

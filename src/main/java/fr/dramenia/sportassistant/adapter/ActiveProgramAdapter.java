@@ -28,6 +28,7 @@ import fr.niobbu.trainingcreator.R;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Calendar;
 import java.util.List;
 
@@ -173,7 +174,7 @@ public class ActiveProgramAdapter extends BaseAdapter{
 				for(Exercice exo : listexo){
 					if(TextUtils.isEmpty(muscle)){
 						muscle = exo.getExerciceMuscu().getSubcategory();
-					}else if(!muscle.contains(exo.getExerciceMuscu().getSubcategory())){
+					}else if(!Arrays.asList(muscle.split(", ")).contains(exo.getExerciceMuscu().getSubcategory())){
 						muscle = muscle +", "+exo.getExerciceMuscu().getSubcategory();
 					}							
 				}

@@ -76,8 +76,8 @@ public class HistorySeanceAdapter extends BaseAdapter implements PinnedSectionLi
 
 		final Exercice exercise = list.get(position);
 		
-		// Rows whose exercise or its base exercise is missing keep whatever the recycled view last
-		// showed.
+		// Rows whose exercise or its base exercise is missing get a fresh, unfilled view, so a
+		// recycled view does not show another row's content.
 		if (exercise != null && exercise.getExerciceMuscu() != null) {
 
 			//init temp views
@@ -137,6 +137,8 @@ public class HistorySeanceAdapter extends BaseAdapter implements PinnedSectionLi
 					ctx.startActivity(myIntent);
 				}
 			});
+		} else if (convertView != null) {
+			view = LayoutInflater.from(ctx).inflate(R.layout.item_add_exercise, null);
 		}
 		return view;
 
