@@ -37,6 +37,16 @@ public class ChronoTest {
         return Robolectric.buildActivity(ChronoActivity_.class, intent).setup();
     }
 
+    /** The chrono thread reads the test clock: moved past the end of 3 s, the screen closes. */
+    private static void assertClosesAfterTheEnd(Activity activity) throws InterruptedException {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
+        for (int i = 0; i < 200 && !activity.isFinishing(); i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue(activity.isFinishing());
+    }
+
     @Test
     public void reduceMovesTheCountdownToAFloatingWindow() {
         Activity activity = start(90L).get();
@@ -62,13 +72,7 @@ public class ChronoTest {
         Uri alarm = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_ALARM);
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(RuntimeEnvironment.getApplication(), alarm), new ShadowMediaPlayer.MediaInfo(1000, 0));
         Activity activity = start(3L).get();
-        // The chrono thread reads the test clock: move it past the end.
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
-        for (int i = 0; i < 200 && !activity.isFinishing(); i++) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertTrue(activity.isFinishing());
+        assertClosesAfterTheEnd(activity);
     }
 
     @Test
@@ -77,11 +81,6 @@ public class ChronoTest {
         Activity activity = controller.pause().stop().get();
         // As Android does with the window of a stopped activity.
         activity.getWindow().getDecorView().setVisibility(View.INVISIBLE);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
-        for (int i = 0; i < 200 && !activity.isFinishing(); i++) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertTrue(activity.isFinishing());
+        assertClosesAfterTheEnd(activity);
     }
 }
