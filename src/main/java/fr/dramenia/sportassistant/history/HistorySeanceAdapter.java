@@ -46,10 +46,10 @@ public class HistorySeanceAdapter extends BaseAdapter implements PinnedSectionLi
 	/**
 	 * Elements are copied into the adapter's own list; a null argument throws.
 	 */
-	public void setList(List<Exercice> listtoaddtemp) {
+	public void setList(List<Exercice> listToAdd) {
 		list.clear();
-		for (Exercice obj : listtoaddtemp)
-			list.add(obj);
+		for (Exercice exercice : listToAdd)
+			list.add(exercice);
 		this.notifyDataSetChanged();
 	}
 
@@ -130,10 +130,8 @@ public class HistorySeanceAdapter extends BaseAdapter implements PinnedSectionLi
 			view.findViewById(R.id.item_detail).setOnClickListener(new View.OnClickListener() {
 				@Override public void onClick(View view) {
 					Intent myIntent = new Intent(ctx, HistorySerieActivity_.class);
-					// The extras go out as literal keys that HistorySerieActivity has to read
-					// under the same names.
-					myIntent.putExtra("EXTRA_EXERCICE_ID", exercise.getId());
-					myIntent.putExtra("EXTRA_INPUT_SEANCE_ID", inputSeance.getId());
+					myIntent.putExtra(HistorySerieActivity.EXTRA_EXERCICE_ID, exercise.getId());
+					myIntent.putExtra(HistorySerieActivity.EXTRA_INPUT_SEANCE_ID, inputSeance.getId());
 					ctx.startActivity(myIntent);
 				}
 			});
@@ -147,16 +145,16 @@ public class HistorySeanceAdapter extends BaseAdapter implements PinnedSectionLi
 	 * Joins series as reps then weight, e.g. "10 (40)- 8 (45)"; an empty or null list gives "".
 	 */
 	private String buildDetail(List<InputSerie> list) {
-		String retur = "";
+		String detail = "";
 		if (list != null) {
 			for (InputSerie serie : list) {
-				if (TextUtils.isEmpty(retur)) 
-					retur = serie.getNbReps() + " (" + serie.getNbKg() + ")";
+				if (TextUtils.isEmpty(detail)) 
+					detail = serie.getNbReps() + " (" + serie.getNbKg() + ")";
 				else 
-					retur += "- " + serie.getNbReps() + " (" + serie.getNbKg() + ")";
+					detail += "- " + serie.getNbReps() + " (" + serie.getNbKg() + ")";
 			}
 		}
-		return retur;
+		return detail;
 	}
 
 

@@ -112,19 +112,19 @@ public class HistorySerieActivity extends MotherActivity {
 		text.setText(getString(R.string.serie) + " 1/" + mList.size());
 		mPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 			@Override
-			public void onPageScrollStateChanged(int arg0) {
+			public void onPageScrollStateChanged(int state) {
 			}
 
 			@Override
-			public void onPageScrolled(int arg0, float arg1, int arg2) {
+			public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 			}
 
 			@Override
-			public void onPageSelected(int arg0) {
-				text.setText(getString(R.string.serie) + " " + (arg0 + 1) + "/" + mList.size());
+			public void onPageSelected(int position) {
+				text.setText(getString(R.string.serie) + " " + (position + 1) + "/" + mList.size());
 				// Arrow states only change on page selection, so the first page keeps whatever the
 				// layout gave both arrows until the user moves.
-				updateArrowVisibilities(arg0);
+				updateArrowVisibilities(position);
 			}
 		});
 	}
@@ -165,7 +165,6 @@ public class HistorySerieActivity extends MotherActivity {
 	private List<InputSerie> getListOfInputSerie() {
 		// Matches the series both by exercise and by session, so the pager only shows this
 		// exercise's series for that one session.
-		List<InputSerie> listInputSerie = new Select().from(InputSerie.class).where("Exercice = ? AND InputSeance = ?", mCurrentExercice.getId(), mInputSeanceID).execute();
-		return listInputSerie;
+		return new Select().from(InputSerie.class).where("Exercice = ? AND InputSeance = ?", mCurrentExercice.getId(), mInputSeanceID).execute();
 	}
 }

@@ -44,8 +44,8 @@ public class HistorySerieAdapter extends PagerAdapter {
 	}
 
 	@Override
-	public boolean isViewFromObject(final View arg0, final Object arg1) {
-		return arg0 == arg1;
+	public boolean isViewFromObject(final View view, final Object object) {
+		return view == object;
 	}
 
 	@Override

@@ -422,7 +422,7 @@ public class ProfilActivity extends ProfilMotherActivity implements
 	 */
 	public void showDatePickerDialog(View v) {
 		DatePickerFragment newFragment = new DatePickerFragment();
-		newFragment.initPiker(getStartYear(), getStartMonth(), getStartDay());
+		newFragment.initPicker(getStartYear(), getStartMonth(), getStartDay());
 		newFragment.setListener(this);
 		newFragment.show(getSupportFragmentManager(), "datePicker");
 	}

@@ -105,9 +105,9 @@ public class ExerciceStatsDetailActivity extends MotherActivity {
 		// The x index is the position in the list, so points are evenly spaced whatever the time
 		// between sessions; the label shows the date.
 		for (int i = 0; i < exer.second.size(); i++) {
-			StatWeightTime listtemp = exer.second.get(i);
-			xVals.add(""+sf.format(new Date(listtemp.getTime())));
-			vals1.add(new Entry(listtemp.getWeight(), i));
+			StatWeightTime stat = exer.second.get(i);
+			xVals.add(""+sf.format(new Date(stat.getTime())));
+			vals1.add(new Entry(stat.getWeight(), i));
 		}
 
 		LineDataSet set1 = new LineDataSet(vals1, "");

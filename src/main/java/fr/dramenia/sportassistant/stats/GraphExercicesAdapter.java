@@ -24,7 +24,7 @@ import java.util.List;
 public class GraphExercicesAdapter extends BaseAdapter {
 	private List<InputSerie> listserie;
 	private List<InputSerie> listToDraw;
-	private boolean serie;
+	private boolean bySerie;
 	private Context ctx;
 
 	private static String PATTERN = "dd-MM-yyyy";
@@ -32,12 +32,12 @@ public class GraphExercicesAdapter extends BaseAdapter {
 	private DecimalFormat decimalformat;
 	private SimpleDateFormat dateformat;
 
-	public GraphExercicesAdapter(Context ctx, List<InputSerie> listserie, boolean serie) {
+	public GraphExercicesAdapter(Context ctx, List<InputSerie> listserie, boolean bySerie) {
 
 		this.listserie = listserie;
 		this.ctx = ctx;
 		// The list holds either every series, or one averaged row per seance.
-		this.serie = serie; // true serie, false date
+		this.bySerie = bySerie; // true serie, false date
 
 		decimalformat = new DecimalFormat("#.#");
 		dateformat = new SimpleDateFormat(GraphExercicesAdapter.PATTERN);
@@ -49,11 +49,11 @@ public class GraphExercicesAdapter extends BaseAdapter {
 
 		// if serie we keep all, else we compare
 		listToDraw = new ArrayList<InputSerie>();
-		if (serie) {
+		if (bySerie) {
 			listToDraw = listserie;
 		} else {
 			// calculated list by date
-			List<InputSerie> listtemp = new ArrayList<InputSerie>();
+			List<InputSerie> listBySeance = new ArrayList<InputSerie>();
 			// remove double for seance
 			for (InputSerie serie : listserie) {
 				boolean found = false;
@@ -62,7 +62,7 @@ public class GraphExercicesAdapter extends BaseAdapter {
 				float weight = 0;
 				int nb = 0;
 				// search if exist
-				for (InputSerie serieadded : listtemp) {
+				for (InputSerie serieadded : listBySeance) {
 					// Throws if an already added row has a null seance, but rows are only added
 					// for non-null seances.
 					if (serieadded.getInputSeance().equals(serie.getInputSeance())) {
@@ -88,17 +88,17 @@ public class GraphExercicesAdapter extends BaseAdapter {
 					serieToAdd.setNbFail(nb == 0 ? 0 : (int) (repsfailed / nb));
 					serieToAdd.setNbKg(nb == 0 ? 0 : (int) (weight / nb));
 
-					listtemp.add(serieToAdd);
+					listBySeance.add(serieToAdd);
 				}
 			}
 
-			listToDraw = listtemp;
+			listToDraw = listBySeance;
 		}
 
 	}
 
-	public void setSerie(boolean serie) {
-		this.serie = serie;
+	public void setSerie(boolean bySerie) {
+		this.bySerie = bySerie;
 
 		// update list to draw
 		generateListToDraw();
@@ -113,13 +113,13 @@ public class GraphExercicesAdapter extends BaseAdapter {
 	}
 
 	@Override
-	public Object getItem(int arg0) {
-		return arg0;
+	public Object getItem(int position) {
+		return position;
 	}
 
 	@Override
-	public long getItemId(int arg0) {
-		return arg0;
+	public long getItemId(int position) {
+		return position;
 	}
 
 	@Override
@@ -133,7 +133,7 @@ public class GraphExercicesAdapter extends BaseAdapter {
 	}
 
 	@Override
-	public View getView(int position, View convertView, ViewGroup arg2) {
+	public View getView(int position, View convertView, ViewGroup parent) {
 
 		View view = convertView;
 
@@ -147,7 +147,7 @@ public class GraphExercicesAdapter extends BaseAdapter {
 		if (getItemViewType(position) != 0) {
 			InputSerie serie = listToDraw.get(position - 1);
 
-			if (this.serie) {
+			if (bySerie) {
 				((TextView) view.findViewById(R.id.serie_num)).setText("" + position);
 			} else {
 				((TextView) view.findViewById(R.id.serie_num)).setText(dateformat.format(new Date(serie.getInputSeance().getRealBeginDate())));
@@ -189,7 +189,7 @@ public class GraphExercicesAdapter extends BaseAdapter {
 			}
 		} else {
 			// header
-			if (serie) {
+			if (bySerie) {
 				((TextView) view.findViewById(R.id.serie_num)).setText(ctx.getString(R.string.header_num_serie));
 			} else {
 				((TextView) view.findViewById(R.id.serie_num)).setText(ctx.getString(R.string.header_date_seance));

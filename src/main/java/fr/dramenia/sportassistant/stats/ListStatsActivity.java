@@ -76,24 +76,24 @@ public class ListStatsActivity extends MotherActivity {
         // by hand.
         updateArrowVisibilities(0);
         mPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
-            public void onPageScrolled(int arg0, float arg1, int arg2) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             }
 
             // Only positions 0 and 1 exist; each page gets its own title and text size, then the
             // arrows are refreshed.
-            public void onPageSelected(int arg0) {
-                if (arg0 == 0) {
+            public void onPageSelected(int position) {
+                if (position == 0) {
                     mTextDetail.setText(R.string.general_stats);
                     mTextDetail.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 18);
-                } else if (arg0 == 1) {
+                } else if (position == 1) {
                     mTextDetail.setText(R.string.stats_by_exercices);
                     mTextDetail.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 16);
 
                 }
-                updateArrowVisibilities(arg0);
+                updateArrowVisibilities(position);
             }
 
-            public void onPageScrollStateChanged(int arg0) {
+            public void onPageScrollStateChanged(int state) {
             }
         });
 

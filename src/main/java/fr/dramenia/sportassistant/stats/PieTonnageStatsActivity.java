@@ -62,26 +62,26 @@ public class PieTonnageStatsActivity extends MotherActivity {
             // Tonnage of a set counts only successful reps, e.g. 60 kg × (10 reps − 2 failed) =
             // 480; the fraction is truncated by the cast.
             long delta = (long) (serie.getNbKg() * (serie.getNbReps() - serie.getNbFail()));
-            ExerciceMuscu exerTemp = serie.getExercise().getExerciceMuscu();
+            ExerciceMuscu exerciceMuscu = serie.getExercise().getExerciceMuscu();
             // Sets with no linked exercise or zero tonnage are left out so they never become empty
             // slices.
-            if (exerTemp != null && delta != 0) {
-                Pair<ExerciceMuscu, Long> pairTemp = null;
+            if (exerciceMuscu != null && delta != 0) {
+                Pair<ExerciceMuscu, Long> existingPair = null;
                 for (Pair<ExerciceMuscu, Long> pair : listWeight) {
-                    if (pair.first.getId().equals(exerTemp.getId())) {
-                        pairTemp = pair;
+                    if (pair.first.getId().equals(exerciceMuscu.getId())) {
+                        existingPair = pair;
                         break;
                     }
                 }
                 Pair<ExerciceMuscu, Long> pairToAdd;
-                if (pairTemp == null)
-                    pairToAdd = new Pair<ExerciceMuscu, Long>(exerTemp, delta);
+                if (existingPair == null)
+                    pairToAdd = new Pair<ExerciceMuscu, Long>(exerciceMuscu, delta);
                 else {
                     // Pairs are immutable, so the running total is replaced: the old pair is
                     // removed and the new one appended, which moves that exercise to the end of
                     // the list.
-                    pairToAdd = new Pair<ExerciceMuscu, Long>(exerTemp, pairTemp.second + delta);
-                    listWeight.remove(pairTemp);
+                    pairToAdd = new Pair<ExerciceMuscu, Long>(exerciceMuscu, existingPair.second + delta);
+                    listWeight.remove(existingPair);
                 }
                 listWeight.add(pairToAdd);
             }

@@ -47,7 +47,7 @@ public class ExerciceStats extends Fragment {
 
     private List<ExerciceMuscu> listToDraw;
 
-    private ArrayList<Pair<ExerciceMuscu, List<StatWeightTime>>> listrefactored;
+    private ArrayList<Pair<ExerciceMuscu, List<StatWeightTime>>> listOfCharts;
 
     /**
      * Static hand-off of the tapped chart to the detail activity; it holds the last selection
@@ -104,14 +104,14 @@ public class ExerciceStats extends Fragment {
 
         }
 
-        ArrayList<Pair<ExerciceMuscu, List<StatWeightTime>>> hashToDraw = new ArrayList<Pair<ExerciceMuscu, List<StatWeightTime>>>();
+        ArrayList<Pair<ExerciceMuscu, List<StatWeightTime>>> chartsToDraw = new ArrayList<Pair<ExerciceMuscu, List<StatWeightTime>>>();
 
         for (ExerciceMuscu exer : listToDraw) {
-            List<InputSerie> listinputtemp = DbManager.getInputSerieForExerciseAndUser(myPrefs, exer.getId());
+            List<InputSerie> listInputSerie = DbManager.getInputSerieForExerciseAndUser(myPrefs, exer.getId());
 
             List<StatWeightTime> listWeight = new ArrayList<StatWeightTime>();
 
-            for (InputSerie serie : listinputtemp) {
+            for (InputSerie serie : listInputSerie) {
                 int nbreps = serie.getNbReps();
                 float nbKg = serie.getNbKg();
                 int nbfail = serie.getNbFail();
@@ -148,12 +148,12 @@ public class ExerciceStats extends Fragment {
             // An exercise needs at least two points to draw a line, so single-point ones are
             // dropped.
             if (!listWeight.isEmpty() && listWeight.size() > 1) {
-                hashToDraw.add(new Pair<ExerciceMuscu, List<StatWeightTime>>(exer, listWeight));
+                chartsToDraw.add(new Pair<ExerciceMuscu, List<StatWeightTime>>(exer, listWeight));
             }
 
         }
 
-        listrefactored = hashToDraw;
+        listOfCharts = chartsToDraw;
 
         finishInit();
     }
@@ -181,7 +181,7 @@ public class ExerciceStats extends Fragment {
         listview.setAdapter(adapter);
         listview.setTransitionEffect(14);
 
-        adapter.setList(listrefactored);
+        adapter.setList(listOfCharts);
     }
 
 }

@@ -45,7 +45,7 @@ public class ExerciceStatsChartAdapter extends BaseAdapter implements PinnedSect
 
     private boolean dark;
 
-    private List<Pair<ExerciceMuscu, List<StatWeightTime>>> hash = new ArrayList<Pair<ExerciceMuscu, List<StatWeightTime>>>();
+    private List<Pair<ExerciceMuscu, List<StatWeightTime>>> items = new ArrayList<Pair<ExerciceMuscu, List<StatWeightTime>>>();
 
     public ExerciceStatsChartAdapter(FragmentActivity ctx, int colorMain, boolean dark) {
         super();
@@ -55,7 +55,7 @@ public class ExerciceStatsChartAdapter extends BaseAdapter implements PinnedSect
     }
 
     public void setList(ArrayList<Pair<ExerciceMuscu, List<StatWeightTime>>> listtoAdd) {
-        hash.clear();
+        items.clear();
 
         // Headers depend on the input being grouped by subcategory, as the query in ExerciceStats
         // sorts it; an ungrouped list would repeat headers.
@@ -66,10 +66,10 @@ public class ExerciceStatsChartAdapter extends BaseAdapter implements PinnedSect
             if (!oldcategory.equals(exerc.first.getSubcategory())) {
                 // A null entry stands for a section header; it is always followed by an exercise
                 // of that subcategory.
-                hash.add(null);
+                items.add(null);
                 oldcategory = exerc.first.getSubcategory();
             }
-            hash.add(exerc);
+            items.add(exerc);
 
         }
 
@@ -78,12 +78,12 @@ public class ExerciceStatsChartAdapter extends BaseAdapter implements PinnedSect
 
     @Override
     public int getCount() {
-        return hash.size();
+        return items.size();
     }
 
     @Override
     public Object getItem(int position) {
-        return hash.get(position);
+        return items.get(position);
     }
 
     @Override
@@ -94,11 +94,11 @@ public class ExerciceStatsChartAdapter extends BaseAdapter implements PinnedSect
     @Override
     public int getItemViewType(int position) {
 
-        if (position >= 0 || position < hash.size()) {
+        if (position >= 0 || position < items.size()) {
 
             try {
                 // A null entry is a header row; other entries are charts.
-                return (hash.get(position) == null) ? SECTION_TYPE : EXERCICE_TYPE;
+                return (items.get(position) == null) ? SECTION_TYPE : EXERCICE_TYPE;
             } catch (Exception e) {
                 return EXERCICE_TYPE;
             }
@@ -119,7 +119,7 @@ public class ExerciceStatsChartAdapter extends BaseAdapter implements PinnedSect
     }
 
     @Override
-    public View getView(int position, View convertView, ViewGroup arg2) {
+    public View getView(int position, View convertView, ViewGroup parent) {
 
         View v = convertView;
 
@@ -129,13 +129,13 @@ public class ExerciceStatsChartAdapter extends BaseAdapter implements PinnedSect
             v = LayoutInflater.from(ctx).inflate(getItemViewType(position) == SECTION_TYPE ? R.layout.item_section : R.layout.item_chart_exercice, null);
         }
 
-        final Pair<ExerciceMuscu, List<StatWeightTime>> exer = hash.get(position);
+        final Pair<ExerciceMuscu, List<StatWeightTime>> exer = items.get(position);
 
         // A header takes its label and colour from the next entry, which setList always puts after
         // it.
         if (exer == null) {
-            ((TextView) v.findViewById(R.id.text_detail)).setText(hash.get(position + 1).first.getSubcategory());
-            ((IndicatorRoundWidget) v.findViewById(R.id.indicator)).setColor(hash.get(position + 1).first);
+            ((TextView) v.findViewById(R.id.text_detail)).setText(items.get(position + 1).first.getSubcategory());
+            ((IndicatorRoundWidget) v.findViewById(R.id.indicator)).setColor(items.get(position + 1).first);
 
         } else {
 
@@ -190,9 +190,9 @@ public class ExerciceStatsChartAdapter extends BaseAdapter implements PinnedSect
             // The x labels are the session dates as dd-MM-yyyy; entry index i matches label i.
             for (int i = 0; i < exer.second.size(); i++) {
 
-                StatWeightTime listtemp = exer.second.get(i);
-                xVals.add("" + sf.format(new Date(listtemp.getTime())));
-                vals1.add(new Entry(listtemp.getWeight(), i));
+                StatWeightTime stat = exer.second.get(i);
+                xVals.add("" + sf.format(new Date(stat.getTime())));
+                vals1.add(new Entry(stat.getWeight(), i));
             }
             // create a dataset and give it a type
             LineDataSet set1 = new LineDataSet(vals1, "");

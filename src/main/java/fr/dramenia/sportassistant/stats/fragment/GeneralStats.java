@@ -1,6 +1,7 @@
 package fr.dramenia.sportassistant.stats.fragment;
 
 import android.support.v4.app.Fragment;
+import android.text.format.DateUtils;
 import android.view.View;
 
 import com.twotoasters.jazzylistview.JazzyListView;
@@ -67,13 +68,13 @@ public class GeneralStats extends Fragment {
 			return;
 		}
 
-		int nbseance = 0;
+		int count = 0;
 
 		if (hasTonnage) {
 			nbKgAll = 0;
-			nbseance = 0;
+			count = 0;
 
-			ArrayList<InputSeance> listseancetemp = new ArrayList<InputSeance>();
+			ArrayList<InputSeance> seancesWithTonnage = new ArrayList<InputSeance>();
 
 			for (InputSerie serie : listTonnage) {
 				// Failed reps carry no weight; 20 kg with 10 reps and 2 failures counts as 160 kg.
@@ -84,21 +85,21 @@ public class GeneralStats extends Fragment {
 				// nor the set of sessions used for the per-session average.
 				if (delta != 0) {
 					nbKgAll += delta;
-					nbseance++;
-					if (!listseancetemp.contains(serie.getInputSeance())) {
-						listseancetemp.add(serie.getInputSeance());
+					count++;
+					if (!seancesWithTonnage.contains(serie.getInputSeance())) {
+						seancesWithTonnage.add(serie.getInputSeance());
 					}
 				}
 			}
 
 			// If every series had zero tonnage, the tonnage rows are hidden rather than dividing
 			// by zero.
-			if (nbseance == 0) {
+			if (count == 0) {
 				hasTonnage = false;
 			} else {
 				// Integer division truncates, so 1000 kg over 3 series gives 333.
-				nbKgAverage = nbKgAll / nbseance;
-				nbKgAverageSeance = nbKgAll / listseancetemp.size();
+				nbKgAverage = nbKgAll / count;
+				nbKgAverageSeance = nbKgAll / seancesWithTonnage.size();
 			}
 		}
 
@@ -117,7 +118,7 @@ public class GeneralStats extends Fragment {
 
 			long timeall = 0;
 
-			nbseance = 0;
+			count = 0;
 
 			for (InputSeance seance : listTime) {
 				long delta = (seance.getEndDate() - seance.getRealBeginDate());
@@ -126,21 +127,21 @@ public class GeneralStats extends Fragment {
 				// the average.
 				if (delta > 2000) {
 					timeall += delta;
-					nbseance++;
+					count++;
 				}
 			}
 
-			if (nbseance == 0) {
+			if (count == 0) {
 				hasTime = false;
 			} else {
 				// Whole days are counted separately, so the time part shows only the remainder;
 				// 90000000 ms gives "1 <day_short> 01:00:00".
-				stimeall = timeall / 86400000 + " "
+				stimeall = timeall / DateUtils.DAY_IN_MILLIS + " "
 						+ list.getContext().getString(R.string.day_short) + " "
 						+ dateformatAverage.format(new Date(timeall));
 
 				stimeAverage = dateformatAverage.format(new Date(timeall
-						/ nbseance));
+						/ count));
 			}
 		}
 

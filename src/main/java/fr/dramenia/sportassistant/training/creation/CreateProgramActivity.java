@@ -94,9 +94,7 @@ public class CreateProgramActivity extends MotherActivity implements IAddDialog 
 	@OptionsItem(R.id.save)
 	void saveProgram() {
 
-		String pName = mProgramName;
-
-		mCurrentProgram.setName(pName);
+		mCurrentProgram.setName(mProgramName);
 
 		if (myPrefs.defaultSelectedProfilId().get() != -1) {
 			ProfilItem profile = new Select().from(ProfilItem.class)
@@ -161,13 +159,13 @@ public class CreateProgramActivity extends MotherActivity implements IAddDialog 
 					List<Exercice> listExercice = seance
 							.getListOfExercice(true);
 
-					for (Exercice exrcice : listExercice) {
+					for (Exercice exercice : listExercice) {
 
-						for (Serie serie : exrcice.getListOfSeries()) {
+						for (Serie serie : exercice.getListOfSeries()) {
 							serie.delete();
 						}
 
-						exrcice.delete();
+						exercice.delete();
 					}
 
 					seance.delete();

@@ -86,7 +86,7 @@ public class CreateProgramAdapter extends BaseAdapter implements ColorDayPicker.
 			view = LayoutInflater.from(ctx).inflate(R.layout.item_add_seance, null);
 		}
 
-		final Seance seance = (Seance) list.get(position);
+		final Seance seance = list.get(position);
 		// A null entry shows the literal label and leaves the rest of the recycled row as it was.
 		if (seance == null) {
 			((TextView) view.findViewById(R.id.text_detail)).setText("Day");

@@ -25,6 +25,7 @@ import fr.dramenia.sportassistant.datamanager.basetypes.ExerciceMuscu;
 import fr.dramenia.sportassistant.datamanager.basetypes.InputSerie;
 import fr.dramenia.sportassistant.datamanager.basetypes.Seance;
 import fr.dramenia.sportassistant.datamanager.basetypes.Serie;
+import fr.dramenia.sportassistant.exercice.ExerciceAllActivity;
 import fr.dramenia.sportassistant.exercice.ExerciceAllActivity_;
 import fr.niobbu.trainingcreator.R;
 
@@ -98,9 +99,9 @@ public class CreateSeanceActivity extends MotherActivity {
     ArrayList<Long> mListOfStartedExoMuscuId;
 
     void selectExercises() {
-        Intent myItent = new Intent(CreateSeanceActivity.this, ExerciceAllActivity_.class);
-        myItent.putExtra("EXTRA_LIST_OF_EXERCISES", mListOfSelectedExercise);
-        startActivityForResult(myItent, REQUEST_CODE);
+        Intent myIntent = new Intent(CreateSeanceActivity.this, ExerciceAllActivity_.class);
+        myIntent.putExtra(ExerciceAllActivity.EXTRA_LIST_OF_EXERCISES, mListOfSelectedExercise);
+        startActivityForResult(myIntent, REQUEST_CODE);
     }
 
     @Override
@@ -121,7 +122,7 @@ public class CreateSeanceActivity extends MotherActivity {
 
                 // The picker returns ExerciceMuscu ids, and this selection replaces the previous
                 // one.
-                mListOfSelectedExercise = (ArrayList<Long>) data.getSerializableExtra("EXTRA_LIST_OF_EXERCISES");
+                mListOfSelectedExercise = (ArrayList<Long>) data.getSerializableExtra(ExerciceAllActivity.EXTRA_LIST_OF_EXERCISES);
 
                 // Put back any started exercise the user tried to remove
                 if (mListOfStartedId != null) {
@@ -155,7 +156,7 @@ public class CreateSeanceActivity extends MotherActivity {
     void saveElement() {
         // Handle exercises that were removed from the list
         if (mListOfExercise != null) {
-            List<Exercice> oldList = getListOfExoFroSeance();
+            List<Exercice> oldList = getListOfExoForSeance();
             for (Exercice exer : oldList) {
                 // This relies on Exercice.equals to match rows loaded from the database against
                 // the in-memory list.
@@ -232,8 +233,8 @@ public class CreateSeanceActivity extends MotherActivity {
         mListOfSelectedExercise = new ArrayList<>();
         // The id is concatenated into the where clause. It is a Long, so only a number can appear
         // there.
-        mCurrentSeance = (Seance) new Select().from(Seance.class).where("id = " + mSeanceID).executeSingle();
-        mListOfExercise = getListOfExoFroSeance();
+        mCurrentSeance = new Select().from(Seance.class).where("id = " + mSeanceID).executeSingle();
+        mListOfExercise = getListOfExoForSeance();
 
         mListOfStartedExoMuscuId = new ArrayList<>();
         for (Exercice exo : mListOfExercise) {
@@ -293,7 +294,7 @@ public class CreateSeanceActivity extends MotherActivity {
         return super.onPrepareOptionsMenu(menu);
     }
 
-    private List<Exercice> getListOfExoFroSeance() {
+    private List<Exercice> getListOfExoForSeance() {
         return mCurrentSeance.getListOfExercice(true);
     }
 
@@ -306,12 +307,12 @@ public class CreateSeanceActivity extends MotherActivity {
             // The adapter keeps its own copy, which finishBuildExercice replaces on the UI thread.
             mListOfExercise.clear();
 
-            List<Exercice> oldList = getListOfExoFroSeance();
+            List<Exercice> oldList = getListOfExoForSeance();
 
             if (mListOfSelectedExercise != null && !mListOfSelectedExercise.isEmpty()) {
                 for (Long exoid : mListOfSelectedExercise) {
                     Exercice exercise = new Exercice();
-                    exercise.setExerciceMuscu((ExerciceMuscu) new Select().from(ExerciceMuscu.class).where("id = " + exoid).executeSingle());
+                    exercise.setExerciceMuscu(new Select().from(ExerciceMuscu.class).where("id = " + exoid).executeSingle());
                     exercise.setSeance(mCurrentSeance);
                     exercise.setListSerie(new ArrayList<Serie>());
 

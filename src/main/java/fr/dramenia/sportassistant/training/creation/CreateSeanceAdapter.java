@@ -46,9 +46,9 @@ public class CreateSeanceAdapter extends BaseAdapter implements DynamicListView.
     public void setList(List<Exercice>listtoAdd, List<Long> listStarted)
     {
     	this.list.clear();
-    	for(Exercice obj : listtoAdd)
+    	for(Exercice exercise : listtoAdd)
     	{
-    		this.list.add(obj);
+    		this.list.add(exercise);
     	}
     	this.listStarted=listStarted;
     	 // The id map must be rebuilt from the same order as list; stale entries would make
@@ -139,21 +139,21 @@ public class CreateSeanceAdapter extends BaseAdapter implements DynamicListView.
         String s = "";
         if(list!=null && !list.isEmpty())
         {
-            String retur="";
+            String repsDetail="";
             int sommes=0;
             for(Serie serie : list)
             {
                 // The first count goes in without a separator, later ones are prefixed with " - ".
-                if(TextUtils.isEmpty(retur))
+                if(TextUtils.isEmpty(repsDetail))
                 {
-                    retur+=""+serie.getNbReps();
+                    repsDetail+=""+serie.getNbReps();
                 }else
                 {
-                    retur+=" - "+serie.getNbReps();
+                    repsDetail+=" - "+serie.getNbReps();
                 }
                 sommes+=serie.getNbReps();
             }
-            s = ctx.getString(R.string.repetitions_plural,""+sommes)+" ("+retur+")";
+            s = ctx.getString(R.string.repetitions_plural,""+sommes)+" ("+repsDetail+")";
         }
         return s;
     }
@@ -164,16 +164,16 @@ public class CreateSeanceAdapter extends BaseAdapter implements DynamicListView.
 
 	@Override
 	public long getItemId(int position) {
-		long l;
+		long itemId;
 		 // Bounded by the map size, which equals the list size after setList; out-of-range
 		 // positions return INVALID_ID.
 		 if (position < 0 || position >= mIdMap.size()) {
-	            l = INVALID_ID;
+	            itemId = INVALID_ID;
 	        } else {
 	            Exercice item = getItem(position);
-	            l = mIdMap.get(item);
+	            itemId = mIdMap.get(item);
 	        }
-	        return l;
+	        return itemId;
 	}
 
 	/**

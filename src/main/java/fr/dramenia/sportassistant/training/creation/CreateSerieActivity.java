@@ -96,26 +96,24 @@ public class CreateSerieActivity extends MotherActivity {
     void init()
     {
         mList = new ArrayList<Pair<CreationSerieWidget, Serie>>();
-        List<Serie> mOldList =getListOfSerieFromExercice();
-        if(mOldList.isEmpty())
+        List<Serie> oldList =getListOfSerieFromExercice();
+        if(oldList.isEmpty())
         {
-            Serie serimuscu = new Serie();
-            serimuscu.setPourcentRM(UtilsRM.getPourcent(10));
-            serimuscu.setNbReps(10);
-            serimuscu.setRecuperation(90l);
-            Pair<CreationSerieWidget, Serie> temp = new Pair<CreationSerieWidget, Serie>(null,serimuscu);
-            mList.add(temp);
+            Serie newSerie = new Serie();
+            newSerie.setPourcentRM(UtilsRM.getPourcent(10));
+            newSerie.setNbReps(10);
+            newSerie.setRecuperation(90l);
+            mList.add(new Pair<CreationSerieWidget, Serie>(null,newSerie));
         }
         else
         {
-            for(Serie serie : mOldList)
+            for(Serie serie : oldList)
             {
-                Serie serimuscu = new Serie();
-                serimuscu.setPourcentRM(serie.getPourcentRM());
-                serimuscu.setNbReps(serie.getNbReps());
-                serimuscu.setRecuperation(serie.getRecuperation());
-                Pair<CreationSerieWidget, Serie> temp = new Pair<CreationSerieWidget, Serie>(null,serimuscu);
-                mList.add(temp);
+                Serie newSerie = new Serie();
+                newSerie.setPourcentRM(serie.getPourcentRM());
+                newSerie.setNbReps(serie.getNbReps());
+                newSerie.setRecuperation(serie.getRecuperation());
+                mList.add(new Pair<CreationSerieWidget, Serie>(null,newSerie));
             }
         }
         finishInit();
@@ -135,7 +133,7 @@ public class CreateSerieActivity extends MotherActivity {
         mPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
             @Override
-            public void onPageScrollStateChanged(int arg0) {
+            public void onPageScrollStateChanged(int state) {
 
             }
 
@@ -174,14 +172,13 @@ public class CreateSerieActivity extends MotherActivity {
     	if(mIsEnable)
     	{
     		saveList();
-	        Serie serimuscu = new Serie();
-	        Serie seritocopy = mList.get(mPager.getCurrentItem()).second;
-	        serimuscu.setNbReps(seritocopy.getNbReps());
-	        serimuscu.setPourcentRM(seritocopy.getPourcentRM());
-	        serimuscu.setRecuperation(seritocopy.getRecuperation());
-	        Pair<CreationSerieWidget, Serie> temp = new Pair<CreationSerieWidget, Serie>(null,serimuscu);
+	        Serie newSerie = new Serie();
+	        Serie serieToCopy = mList.get(mPager.getCurrentItem()).second;
+	        newSerie.setNbReps(serieToCopy.getNbReps());
+	        newSerie.setPourcentRM(serieToCopy.getPourcentRM());
+	        newSerie.setRecuperation(serieToCopy.getRecuperation());
 	
-	        mList.add(mPager.getCurrentItem()+1, temp);
+	        mList.add(mPager.getCurrentItem()+1, new Pair<CreationSerieWidget, Serie>(null,newSerie));
 	        adapter.setList(mList);
 	        mPager.setCurrentItem(mPager.getCurrentItem()+1,true);
     	}
@@ -193,13 +190,12 @@ public class CreateSerieActivity extends MotherActivity {
      * holds plain series only.
      */
     private void saveList() {
-        for(Pair<CreationSerieWidget, Serie> temp: mList)
+        for(Pair<CreationSerieWidget, Serie> pair: mList)
         {
-            if(temp.first != null)
+            if(pair.first != null)
             {
-                Serie serieTemp =temp.first.save();
-                temp.second=serieTemp;
-                temp.first=null;
+                pair.second=pair.first.save();
+                pair.first=null;
             }
         }
     }
@@ -253,11 +249,11 @@ public class CreateSerieActivity extends MotherActivity {
                 serie.save();
             }
         }
-        for(Pair<CreationSerieWidget, Serie> temp: mList)
+        for(Pair<CreationSerieWidget, Serie> pair: mList)
         {
-            Serie seritemp=temp.second;
-            seritemp.setExercise(mCurrentExercice);
-            seritemp.save();
+            Serie serie=pair.second;
+            serie.setExercise(mCurrentExercice);
+            serie.save();
         }
         finishSaveExercice();
     }

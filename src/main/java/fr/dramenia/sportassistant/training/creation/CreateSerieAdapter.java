@@ -26,8 +26,8 @@ public class CreateSerieAdapter extends PagerAdapter {
     private boolean mIsEditable;
     private JazzyViewPager mJazzy;
 
-    public CreateSerieAdapter(Context ctx,JazzyViewPager jazzy, ArrayList<Pair<CreationSerieWidget, Serie>> list, boolean isEnable) {
-    	mIsEditable=isEnable;
+    public CreateSerieAdapter(Context ctx,JazzyViewPager jazzy, ArrayList<Pair<CreationSerieWidget, Serie>> list, boolean isEditable) {
+    	mIsEditable=isEditable;
         mCtx = ctx;
         mJazzy=jazzy;
         mList=list;
@@ -59,8 +59,8 @@ public class CreateSerieAdapter extends PagerAdapter {
     }
 
     @Override
-    public boolean isViewFromObject(View view, Object obj) {
-        return view == obj;
+    public boolean isViewFromObject(View view, Object object) {
+        return view == object;
     }
 
     /**
@@ -69,11 +69,9 @@ public class CreateSerieAdapter extends PagerAdapter {
      */
     @Override
     public void destroyItem(ViewGroup collection, int position, Object view) {
-        Serie serieTemp;
         if(position<mList.size() && mList.get(position).first != null)
         {
-            serieTemp =mList.get(position).first.save();
-            mList.get(position).second=serieTemp;
+            mList.get(position).second=mList.get(position).first.save();
             mList.get(position).first=null;
         }
         ((ViewPager) collection).removeView((View) view);

@@ -122,12 +122,12 @@ public class CreateSerieBasicActivity extends MotherActivity {
         ActiveAndroid.beginTransaction();
         for(int i=0;i<nb;i++)
         {
-            Serie serimuscu = new Serie();
-            serimuscu.setPourcentRM(mSerieButtonWidget3.getCurrentValue());
-            serimuscu.setNbReps(mSerieButtonWidget2.getCurrentValue());
-            serimuscu.setRecuperation(mSerieButtonWidget4.getCurrentValue());
-            serimuscu.setExercise(mCurrentExercice);
-            serimuscu.save();
+            Serie newSerie = new Serie();
+            newSerie.setPourcentRM(mSerieButtonWidget3.getCurrentValue());
+            newSerie.setNbReps(mSerieButtonWidget2.getCurrentValue());
+            newSerie.setRecuperation(mSerieButtonWidget4.getCurrentValue());
+            newSerie.setExercise(mCurrentExercice);
+            newSerie.save();
         }
         ActiveAndroid.setTransactionSuccessful();
         ActiveAndroid.endTransaction();

@@ -47,7 +47,7 @@ public class ChronoActivity extends FragmentActivity {
         super.onCreate(savedInstanceState);
         // Theme must be set before the layout is inflated, so this runs in onCreate after super
         // and before the views are built.
-        applyCurrenTheme();
+        applyCurrentTheme();
 
     }
 
@@ -124,7 +124,7 @@ public class ChronoActivity extends FragmentActivity {
         finish();
     }
 
-    public void applyCurrenTheme() {
+    public void applyCurrentTheme() {
         String storeTheme = myPrefs.defaultApplicationTheme().get();
         // The stored theme name is looked up as a style resource; getIdentifier returns 0 when no
         // style has that name, so the default theme is used.

@@ -36,7 +36,7 @@ public class DialogSeanceResumeFragment extends Fragment {
     TextView mCompletion;
 
     private long mNbKgAll;
-    private String mCompletionPercentage;
+    private String mCompletionText;
 
     @AfterViews
     public void buildView() {
@@ -76,25 +76,25 @@ public class DialogSeanceResumeFragment extends Fragment {
 
     @Background
     public void buildCompletion() {
-        mCompletionPercentage = "";
-        int mNbSerie = 0;
-        int mNbSerieCompleted = 0;
+        mCompletionText = "";
+        int nbSerie = 0;
+        int nbSerieCompleted = 0;
         List<InputSerie> listCompletion = sCurrentInputSeance.getInputSeries();
-        mNbSerie = listCompletion.size();
+        nbSerie = listCompletion.size();
         for (InputSerie serie : listCompletion) {
             // A series counts as completed when any value is non-zero; the all-zero series written
             // when a session is terminated are not counted.
             if(serie.getNbKg()!=0.0f || serie.getNbReps()!=0 || serie.getNbFail()!=0){
-                mNbSerieCompleted++;
+                nbSerieCompleted++;
             }
         }
-        mCompletionPercentage = mNbSerieCompleted+" / "+mNbSerie+" "+ getString(R.string.series);
+        mCompletionText = nbSerieCompleted+" / "+nbSerie+" "+ getString(R.string.series);
         displayCompletion();
     }
 
     @UiThread
     public void displayCompletion() {
-        mCompletion.setText(mCompletionPercentage);
+        mCompletion.setText(mCompletionText);
     }
 
 

@@ -255,7 +255,7 @@ public class InputSeanceActivity extends MotherActivity {
             finish();
         } else {
             // Titre
-            ActionBar actionBar = (ActionBar) getSupportActionBar();
+            ActionBar actionBar = getSupportActionBar();
             actionBar.setDisplayHomeAsUpEnabled(true);
             setCustomTitle(mCurrentSeance.getName());
             // A finished session has no right-hand action item.

@@ -32,8 +32,8 @@ public class InputSeanceAdapter extends BaseAdapter implements PinnedSectionList
 	private FragmentActivity ctx;
 	private Long previousInputSeanceId;
 	
-	public InputSeanceAdapter(FragmentActivity ctx, InputSeance addseance) {
-		inputSeance = addseance;
+	public InputSeanceAdapter(FragmentActivity ctx, InputSeance inputSeance) {
+		this.inputSeance = inputSeance;
 		this.ctx = ctx;
 	}
 
@@ -45,8 +45,8 @@ public class InputSeanceAdapter extends BaseAdapter implements PinnedSectionList
 	public void setList(final List<Exercice> listtoAdd, Long previousInputSeanceId) {
 		this.previousInputSeanceId = previousInputSeanceId;
 		list.clear();
-		for (Exercice obj : listtoAdd) {
-			list.add(obj);
+		for (Exercice exercise : listtoAdd) {
+			list.add(exercise);
 		}
 
 		notifyDataSetChanged();
@@ -69,8 +69,8 @@ public class InputSeanceAdapter extends BaseAdapter implements PinnedSectionList
 	}
 
 	@Override
-	public View getView(int position, View arg1, ViewGroup arg2) {
-		View view = arg1;
+	public View getView(int position, View convertView, ViewGroup parent) {
+		View view = convertView;
 
 		if (view == null) {
 			view = LayoutInflater.from(ctx).inflate(R.layout.item_add_exercise, null);
@@ -84,7 +84,7 @@ public class InputSeanceAdapter extends BaseAdapter implements PinnedSectionList
 			final TextView subtitle = (TextView) view.findViewById(R.id.text_subtitle);
 			final TextView subtitle2 = (TextView) view.findViewById(R.id.text_subtitle2);
 			final TextView subtitle3 = (TextView) view.findViewById(R.id.text_input);
-			final View relativeok = (View) view.findViewById(R.id.relativestickok);
+			final View relativeok = view.findViewById(R.id.relativestickok);
 			final TextView text = (TextView) view.findViewById(R.id.text_detail);
 			text.setText(exercise.getExerciceMuscu().getName());
 			final IndicatorRoundWidget indicator = (IndicatorRoundWidget)view.findViewById(R.id.indicator);
@@ -135,7 +135,7 @@ public class InputSeanceAdapter extends BaseAdapter implements PinnedSectionList
 			});
 			
 			view.findViewById(R.id.handler).setVisibility(View.GONE);
-		} else if (arg1 != null) {
+		} else if (convertView != null) {
 			view = LayoutInflater.from(ctx).inflate(R.layout.item_add_exercise, null);
 		}
 		return view;
@@ -146,18 +146,18 @@ public class InputSeanceAdapter extends BaseAdapter implements PinnedSectionList
 	 * empty list gives "".
 	 */
 	private String buildDetail(final List<InputSerie> list) {
-		String retur = "";
+		String detail = "";
 		if (list != null) {
 			for (final InputSerie serie : list) {
-				if (TextUtils.isEmpty(retur)) {
-					retur = serie.getNbReps() + " (" + serie.getNbKg() + ")";
+				if (TextUtils.isEmpty(detail)) {
+					detail = serie.getNbReps() + " (" + serie.getNbKg() + ")";
 				} else {
-					retur += "- " + serie.getNbReps() + " (" + serie.getNbKg() + ")";
+					detail += "- " + serie.getNbReps() + " (" + serie.getNbKg() + ")";
 				}
 			}
 		}
 
-		return retur;
+		return detail;
 	}
 
 	@Override

@@ -28,6 +28,7 @@ import fr.dramenia.sportassistant.datamanager.basetypes.Exercice;
 import fr.dramenia.sportassistant.datamanager.basetypes.InputSeance;
 import fr.dramenia.sportassistant.datamanager.basetypes.InputSerie;
 import fr.dramenia.sportassistant.datamanager.basetypes.Serie;
+import fr.dramenia.sportassistant.exercice.ExerciceDetailActivity;
 import fr.dramenia.sportassistant.exercice.ExerciceDetailActivity_;
 import fr.dramenia.sportassistant.ui.widget.InputSerieWidget;
 import fr.dramenia.sportassistant.utils.Pair;
@@ -128,7 +129,7 @@ public class InputSerieActivity extends MotherActivity {
 	@OptionsItem(R.id.menu_detail_exerice)
 	void onDetailClicked() {
 		Intent intent = new Intent(this, ExerciceDetailActivity_.class);
-		intent.putExtra("ARG_EXERCICE", mCurrentExercice.getExerciceMuscu().getId());
+		intent.putExtra(ExerciceDetailActivity.ARG_EXERCICE, mCurrentExercice.getExerciceMuscu().getId());
 		startActivity(intent);
 	}
 
@@ -206,8 +207,8 @@ public class InputSerieActivity extends MotherActivity {
 		if (mSerieList != null && listInputSerie != null && mSerieList.size() != listInputSerie.size()) {
 			// When the planned series count no longer matches the stored inputs, all stored inputs
 			// are deleted and rebuilt from the plan below.
-			for (final InputSerie serieTemp : listInputSerie) {
-				serieTemp.delete();
+			for (final InputSerie inputSerie : listInputSerie) {
+				inputSerie.delete();
 			}
 			listInputSerie.clear();
 		}
@@ -277,8 +278,7 @@ public class InputSerieActivity extends MotherActivity {
 				inputSerie.setInputSeance(mInputSeance);
 				inputSerie.save();
 
-				final Pair<InputSerieWidget, InputSerie> temp = new Pair<InputSerieWidget, InputSerie>(null, inputSerie);
-				mPairList.add(temp);
+				mPairList.add(new Pair<InputSerieWidget, InputSerie>(null, inputSerie));
 
 				index++;
 			}
@@ -287,8 +287,7 @@ public class InputSerieActivity extends MotherActivity {
 		} else {
 			// Remplissage des debuts de series.
 			for (final InputSerie inputserie : listInputSerie) {
-				final Pair<InputSerieWidget, InputSerie> temp = new Pair<InputSerieWidget, InputSerie>(null, inputserie);
-				mPairList.add(temp);
+				mPairList.add(new Pair<InputSerieWidget, InputSerie>(null, inputserie));
 			}
 		}
 
@@ -299,18 +298,18 @@ public class InputSerieActivity extends MotherActivity {
 
 	// Returns the number of validated series, 0 when the list is not built yet.
 	protected int getNextSerie() {
-		int lastValidated = 0;
+		int nbValidated = 0;
 		if (mPairList == null) {
-			lastValidated = 0;
+			nbValidated = 0;
 		} else {
 			for (Pair<InputSerieWidget, InputSerie> item : mPairList) {
 				if (item.second.isValidated()) {
-					lastValidated++;
+					nbValidated++;
 				}
 			}
 		}
 
-		return  lastValidated;
+		return  nbValidated;
 	}
 
 	/**
@@ -394,7 +393,7 @@ public class InputSerieActivity extends MotherActivity {
 	protected void getExercice() {
 		// Runs in the background; init is called from here so it only starts once mCurrentExercice
 		// is loaded.
-		mCurrentExercice = (Exercice) new Select().from(Exercice.class).where("id = ?", mExerciceID).executeSingle();
+		mCurrentExercice = new Select().from(Exercice.class).where("id = ?", mExerciceID).executeSingle();
 		init();
 	}
 
@@ -444,9 +443,8 @@ public class InputSerieActivity extends MotherActivity {
 	}
 
 	private List<InputSerie> getListOfInputSerie() {
-		List<InputSerie> listInputSerie = new Select().from(InputSerie.class)
+		return new Select().from(InputSerie.class)
 				.where("Exercice = ? AND InputSeance = ?", mCurrentExercice.getId(), mInputSeanceID).execute();
-		return listInputSerie;
 	}
 
 	/*******************************************************/

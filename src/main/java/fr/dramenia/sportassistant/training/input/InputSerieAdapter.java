@@ -65,8 +65,8 @@ public class InputSerieAdapter extends PagerAdapter {
 	}
 
 	@Override
-	public boolean isViewFromObject(final View arg0, final Object arg1) {
-		return arg0 == arg1;
+	public boolean isViewFromObject(final View view, final Object object) {
+		return view == object;
 	}
 
 	@Override
@@ -74,8 +74,7 @@ public class InputSerieAdapter extends PagerAdapter {
 		// Saving before dropping the widget keeps the entered values when the page leaves the
 		// pager window.
 		if (position < mList.size() && mList.get(position).first != null) {
-			InputSerie inputSerieTemp = mList.get(position).first.save();
-			mList.get(position).second = inputSerieTemp;
+			mList.get(position).second = mList.get(position).first.save();
 			mList.get(position).first = null;
 		}
 

@@ -1,8 +1,8 @@
 package fr.dramenia.sportassistant.ui.dialogs;
 
 /**
- * Receives a mode together with a number of sessions.
+ * Receives the text of the clicked row and its position.
  */
 public interface IChooseNbNextSeanceDialog {
-    void onListItemSelected(String mode, int nbSeance);
+    void onListItemSelected(String item, int position);
 }

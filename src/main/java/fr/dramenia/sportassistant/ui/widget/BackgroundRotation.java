@@ -2,6 +2,7 @@ package fr.dramenia.sportassistant.ui.widget;
 
 import android.content.Context;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.PixelFormat;
 import android.graphics.PorterDuff;
@@ -56,16 +57,16 @@ public class BackgroundRotation extends SurfaceView implements SurfaceHolder.Cal
      * buildView must run before the surface starts drawing, because onDraw uses the paints and
      * size set here.
      */
-    public void buildView(long timebegi, long timedurin, boolean small, ColorTheme theme){
+    public void buildView(long beginTime, long duration, boolean small, ColorTheme theme){
 
         if(small) {
             // A small ring is 90 dp across; otherwise the chrono dimension resource sets it.
-            size = (float) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 90, getResources().getDisplayMetrics());
+            size = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 90, getResources().getDisplayMetrics());
         } else
             size = getResources().getDimension(R.dimen.size_chrono);
 
-        timebegin = timebegi;
-        timeduring = timedurin;
+        timebegin = beginTime;
+        timeduring = duration;
 
         paint = new Paint();
         paint.setColor(theme.getColor_back());
@@ -94,7 +95,7 @@ public class BackgroundRotation extends SurfaceView implements SurfaceHolder.Cal
         if (canvas != null) {
             canvas.save();
             // The surface keeps its old content, so it is cleared every frame before redrawing.
-            canvas.drawColor(0, PorterDuff.Mode.CLEAR);
+            canvas.drawColor(Color.TRANSPARENT, PorterDuff.Mode.CLEAR);
             // A begin time of 0 means the ring is not started and nothing is drawn.
             if(timebegin!=0) {
                 long timenow=System.currentTimeMillis();

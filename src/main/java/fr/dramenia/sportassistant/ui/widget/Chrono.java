@@ -53,7 +53,7 @@ public class Chrono extends RelativeLayout {
      * Only the first call builds the view and starts the countdown; later calls just rebuild the
      * text factories.
      */
-    public void buildView(long timebegi, long timedurin, final int maincolor, final int maincolordark, final boolean small, final Handler handler){
+    public void buildView(long beginTime, long duration, final int maincolor, final int maincolordark, final boolean small, final Handler handler){
 
         final ColorTheme themecurrent=new ColorTheme(maincolor, Color.parseColor("#FFFFFF"));
 
@@ -80,8 +80,8 @@ public class Chrono extends RelativeLayout {
         };
 
         if(chronoview==null) {
-            timebegin = timebegi;
-            timeduring = timedurin;
+            timebegin = beginTime;
+            timeduring = duration;
             setWillNotDraw(false);
             chronoview = LayoutInflater.from(getContext()).inflate(small ? R.layout.chrono_small : R.layout.chrono, null);
 
@@ -101,9 +101,9 @@ public class Chrono extends RelativeLayout {
             ((TextSwitcher)chronoview.findViewById(R.id.seconds)).setOutAnimation(out);
 
             // Hides hours below one hour and minutes below one minute.
-            if(timedurin<3600000){
+            if(duration<3600000){
                 chronoview.findViewById(R.id.hours_layout).setVisibility(View.GONE);
-                if(timedurin<60000){
+                if(duration<60000){
                     chronoview.findViewById(R.id.minutes_layout).setVisibility(View.GONE);
                 }
             }
@@ -111,7 +111,7 @@ public class Chrono extends RelativeLayout {
             applyTheme(chronoview, themecurrent);
 
             final BackgroundRotation visualisation = ((BackgroundRotation) chronoview.findViewById(R.id.backgroundRotation));
-            visualisation.buildView(timebegi, timedurin, small, themecurrent);
+            visualisation.buildView(beginTime, duration, small, themecurrent);
 
             new Thread(new Runnable() {
                 @Override
@@ -218,12 +218,12 @@ public class Chrono extends RelativeLayout {
                 // A non-String tag makes the cast throw, and the exception is ignored.
                 String tag = (String) v.getTag();
                 if (tag != null && tag.equalsIgnoreCase("color_back")) {
-                    ((View) v).setBackgroundColor(theme.getColor_back());
+                    v.setBackgroundColor(theme.getColor_back());
                 }
             }catch (Exception e){}
-            ViewGroup ll = (ViewGroup) v;
-            for (int i = 0; i < ll.getChildCount(); i++) {
-                applyTheme(ll.getChildAt(i), theme);
+            ViewGroup group = (ViewGroup) v;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                applyTheme(group.getChildAt(i), theme);
             }
         } else if (v instanceof TextView) {
             try {
@@ -240,7 +240,7 @@ public class Chrono extends RelativeLayout {
             try {
                 String tag = (String) v.getTag();
                 if (tag != null && tag.equalsIgnoreCase("color_back")) {
-                    ((View) v).setBackgroundColor(theme.getColor_back());
+                    v.setBackgroundColor(theme.getColor_back());
                 }
             }catch (Exception e){}
         }

@@ -35,7 +35,7 @@ public class ColorDayPicker extends View implements IDayPickerDialog {
 	private String mStringNoDays = getResources().getString(R.string.day_no_choice);
 	private RectF rectf = null;
 	private Rect rect = null;
-	private int temp = 0;
+	private int startAngle = 0;
 	private int mNumberOfCurrentDay  = 0;
 	private float[] value_degree;
     private IColorDayPicker mListener;
@@ -87,11 +87,11 @@ public class ColorDayPicker extends View implements IDayPickerDialog {
 			// Copy first, because calculateData mutates data and mCurrentValue must keep the 0/1
 			// values for the dialog and the day count.
 			mCurrentValue = data.clone();
-			float[] value_degree_temp = calculateData(data);
-	        value_degree = new float[value_degree_temp.length];
+			float[] degrees = calculateData(data);
+	        value_degree = new float[degrees.length];
 	        mNumberOfCurrentDay = 0;
-	        for (int i = 0; i < value_degree_temp.length; i++) {
-	            value_degree[i] = value_degree_temp[i];
+	        for (int i = 0; i < degrees.length; i++) {
+	            value_degree[i] = degrees[i];
 	            if(mCurrentValue[i] == 1){
 	            	mNumberOfCurrentDay++;
 	            }
@@ -142,7 +142,7 @@ public class ColorDayPicker extends View implements IDayPickerDialog {
 			rect = new Rect(0, 0, this.getWidth(), this.getHeight());
 			rectf = new RectF(0, 0, this.getWidth(), this.getHeight());
 		}
-		temp = 0;
+		startAngle = 0;
 		int x = (rect.left + rect.right) / 2;
 		int y = (rect.top + rect.bottom) / 2;
 		int radius = (rect.right - rect.left) / 2;
@@ -159,11 +159,11 @@ public class ColorDayPicker extends View implements IDayPickerDialog {
 			for (int i = 0; i < value_degree.length; i++) {
 				if(i>0){
 					// Start angles accumulate truncated ints, so slices may leave gaps of under
-					// one degree. drawText reads this same temp to place the label mid-slice.
-					temp += (int)value_degree[i-1];
+					// one degree. drawText reads this same startAngle to place the label mid-slice.
+					startAngle += (int)value_degree[i-1];
 				}
 				paint.setColor(mColorDays[i]);
-				canvas.drawArc(rectf, temp, value_degree[i], true, paint);
+				canvas.drawArc(rectf, startAngle, value_degree[i], true, paint);
 				if(value_degree[i]>0){
 					drawText(canvas, value_degree[i], mStringDays[i], x, y, (mNumberOfCurrentDay > 1 ? radius : 0));
 				}
@@ -171,9 +171,9 @@ public class ColorDayPicker extends View implements IDayPickerDialog {
 		}
 	}
 	
-	private void drawText(Canvas canvas, float value_degree, String text, int x, int y, float radius){
+	private void drawText(Canvas canvas, float sweepAngle, String text, int x, int y, float radius){
 		paint.setColor(Color.BLACK);
-		float angle = temp + (value_degree / 2);
+		float angle = startAngle + (sweepAngle / 2);
 		 
 		//x = cx + r * Math.cos(a).
 		//y = cy + r * Math.sin(a)

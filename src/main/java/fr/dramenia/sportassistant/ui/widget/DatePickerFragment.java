@@ -9,7 +9,7 @@ import android.widget.DatePicker;
 import java.util.Calendar;
 
 /**
- * The picker defaults to the date four years back and forbids later dates. initPiker overrides the
+ * The picker defaults to the date four years back and forbids later dates. initPicker overrides the
  * start date; a -1 field keeps the default.
  */
 public class DatePickerFragment extends DialogFragment implements DatePickerDialog.OnDateSetListener{
@@ -31,10 +31,10 @@ public class DatePickerFragment extends DialogFragment implements DatePickerDial
 	    int day = (startDay!=-1 ? startDay : calendar.get(Calendar.DAY_OF_MONTH));
 	    
 	    // Create a new instance of DatePickerDialog and return it
-	    DatePickerDialog mDialog = new DatePickerDialog(getActivity(), this, year, month, day);
+	    DatePickerDialog dialog = new DatePickerDialog(getActivity(), this, year, month, day);
 
-		mDialog.getDatePicker().setMaxDate(calendar.getTimeInMillis());
-		return mDialog;
+		dialog.getDatePicker().setMaxDate(calendar.getTimeInMillis());
+		return dialog;
 	}
 
 	@Override
@@ -45,7 +45,7 @@ public class DatePickerFragment extends DialogFragment implements DatePickerDial
 		
 	}
 	
-	public void initPiker(int year, int month, int day){
+	public void initPicker(int year, int month, int day){
 		startYear = year;
 		startMonth  = month;
 		startDay = day;

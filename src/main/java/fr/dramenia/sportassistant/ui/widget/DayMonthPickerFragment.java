@@ -58,8 +58,7 @@ public class DayMonthPickerFragment extends DialogFragment implements DatePicker
 	                for (Field datePickerField : datePickerFields) {
 	                    if ("mYearPicker".equals(datePickerField.getName())||"mYearSpinner".equals(datePickerField.getName())) {
 	                        datePickerField.setAccessible(true);
-		                    Object yearPicker = new Object();
-		                    yearPicker = datePickerField.get(datePicker);
+		                    Object yearPicker = datePickerField.get(datePicker);
 	                    	((View) yearPicker).setVisibility(View.GONE);
 	                    }
 	                }

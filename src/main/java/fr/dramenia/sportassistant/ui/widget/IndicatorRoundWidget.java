@@ -60,20 +60,20 @@ public class IndicatorRoundWidget extends LinearLayout {
         // search_subcategory and keep the same order.
         colorassociate = getResources().getStringArray(R.array.categorycolor);
 
-        // Stays 0, fully transparent, when no subcategory matches, so an unknown category gives an
+        // Stays fully transparent when no subcategory matches, so an unknown category gives an
         // invisible fill rather than an error.
-        int colorfilt = 0;
+        int fillColor = Color.TRANSPARENT;
         for (int i = 0; i < subcategory.length; i++) {
             // Colour matching is case-sensitive, while the icon matching below ignores case.
             if (subcategory[i].equals(exercice.getFrSubcategory())) {
-                colorfilt = Color.parseColor(colorassociate[i]);
+                fillColor = Color.parseColor(colorassociate[i]);
                 break;
             }
         }
         // Mutated first: the drawable's state is shared with the other views using
         // round_circle_indicator, which would all take this colour.
         GradientDrawable backgroundGradient = (GradientDrawable) getBackground().mutate();
-        backgroundGradient.setColor(colorfilt);
+        backgroundGradient.setColor(fillColor);
 
         // On met à jour l'image:
        if (exercice.getFrSubcategory().equalsIgnoreCase("biceps")) {

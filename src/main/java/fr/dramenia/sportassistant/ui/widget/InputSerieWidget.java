@@ -8,6 +8,7 @@ import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import fr.dramenia.sportassistant.datamanager.basetypes.InputSerie;
+import fr.dramenia.sportassistant.training.input.ChronoActivity;
 import fr.dramenia.sportassistant.training.input.ChronoActivity_;
 import fr.dramenia.sportassistant.training.input.InputSerieActivity;
 import fr.dramenia.sportassistant.utils.UtilsRM;
@@ -165,7 +166,7 @@ public class InputSerieWidget extends FrameLayout {
 
                     Intent intent = new Intent(getContext(),
                             ChronoActivity_.class);
-                    intent.putExtra("EXTRA_TIME", mInputSerie.getSerie()
+                    intent.putExtra(ChronoActivity.EXTRA_TIME, mInputSerie.getSerie()
                             .getRecuperation());
                     ((InputSerieActivity) getContext()).next();
                     getContext().startActivity(intent);

@@ -272,11 +272,11 @@ public class SerieButtonWidget extends LinearLayout {
 					if (handler != null) {
 						// The message is taken before the old ones are removed; removeMessages(0)
 						// drops only those already queued, so this one survives.
-						Message hand = handler.obtainMessage(0, s.toString().trim());
+						Message message = handler.obtainMessage(0, s.toString().trim());
 						handler.removeMessages(0);
 						// Debounce: only text that stays unchanged for CALLBACK_DELAY ms reaches
 						// the handler, as what = 0 with the trimmed string as obj.
-						handler.sendMessageDelayed(hand, CALLBACK_DELAY);
+						handler.sendMessageDelayed(message, CALLBACK_DELAY);
 					}
 				}
 			});
