@@ -53,7 +53,7 @@ public class LicencesAdapter extends BaseAdapter {
 
 		ILicence licence = getItem(position);
 		((TextView) view.findViewById(R.id.title)).setText(licence.getProjectName());
-		((TextView) view.findViewById(R.id.subtitle)).setText("Copyright " + licence.getProjectCopiryght());
+		((TextView) view.findViewById(R.id.subtitle)).setText("Copyright " + licence.getProjectCopyright());
 		((TextView) view.findViewById(R.id.licence_name)).setText(licence.getName() + "\n" + licence.getUrl());
 		((TextView) view.findViewById(R.id.text_detail)).setText(licence.getSummaryText(act));
 		return view;

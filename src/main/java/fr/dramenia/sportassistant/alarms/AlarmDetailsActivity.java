@@ -58,13 +58,13 @@ public class AlarmDetailsActivity extends MotherActivity {
 			timePicker.setCurrentHour(alarmDetails.timeHour);
 			edtName.setText(alarmDetails.name);
 			chkWeekly.setChecked(alarmDetails.repeatWeekly);
-			chkSunday.setChecked(alarmDetails.getRepeatingDay(0));
-			chkMonday.setChecked(alarmDetails.getRepeatingDay(1));
-			chkTuesday.setChecked(alarmDetails.getRepeatingDay(2));
-			chkWednesday.setChecked(alarmDetails.getRepeatingDay(3));
-			chkThursday.setChecked(alarmDetails.getRepeatingDay(4));
-			chkFriday.setChecked(alarmDetails.getRepeatingDay(5));
-			chkSaturday.setChecked(alarmDetails.getRepeatingDay(6));
+			chkSunday.setChecked(alarmDetails.getRepeatingDay(AlarmModel.SUNDAY));
+			chkMonday.setChecked(alarmDetails.getRepeatingDay(AlarmModel.MONDAY));
+			chkTuesday.setChecked(alarmDetails.getRepeatingDay(AlarmModel.TUESDAY));
+			chkWednesday.setChecked(alarmDetails.getRepeatingDay(AlarmModel.WEDNESDAY));
+			chkThursday.setChecked(alarmDetails.getRepeatingDay(AlarmModel.THURSDAY));
+			chkFriday.setChecked(alarmDetails.getRepeatingDay(AlarmModel.FRIDAY));
+			chkSaturday.setChecked(alarmDetails.getRepeatingDay(AlarmModel.SATURDAY));
 			// With no stored tone the label keeps its layout default.
 			if(alarmDetails.alarmTone!=null){
 				txtToneSelection.setText(RingtoneManager.getRingtone(this,
@@ -75,7 +75,7 @@ public class AlarmDetailsActivity extends MotherActivity {
 		ringToneContainer.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View view) {
 				Intent intent = new Intent(RingtoneManager.ACTION_RINGTONE_PICKER);
 				// Request code 1 is matched in onActivityResult.
 				startActivityForResult(intent ,1);				
@@ -89,16 +89,16 @@ public class AlarmDetailsActivity extends MotherActivity {
 		alarmDetails.timeHour = timePicker.getCurrentHour();
 		alarmDetails.name = edtName.getText().toString();
 		alarmDetails.repeatWeekly = chkWeekly.isChecked();
-		alarmDetails.setRepeatingDay(0, chkSunday.isChecked());
-		alarmDetails.setRepeatingDay(1, chkMonday.isChecked());
-		alarmDetails.setRepeatingDay(2, chkTuesday.isChecked());
-		alarmDetails.setRepeatingDay(3, chkWednesday.isChecked());
-		alarmDetails.setRepeatingDay(4, chkThursday.isChecked());
-		alarmDetails.setRepeatingDay(5, chkFriday.isChecked());
-		alarmDetails.setRepeatingDay(6, chkSaturday.isChecked());
+		alarmDetails.setRepeatingDay(AlarmModel.SUNDAY, chkSunday.isChecked());
+		alarmDetails.setRepeatingDay(AlarmModel.MONDAY, chkMonday.isChecked());
+		alarmDetails.setRepeatingDay(AlarmModel.TUESDAY, chkTuesday.isChecked());
+		alarmDetails.setRepeatingDay(AlarmModel.WEDNESDAY, chkWednesday.isChecked());
+		alarmDetails.setRepeatingDay(AlarmModel.THURSDAY, chkThursday.isChecked());
+		alarmDetails.setRepeatingDay(AlarmModel.FRIDAY, chkFriday.isChecked());
+		alarmDetails.setRepeatingDay(AlarmModel.SATURDAY, chkSaturday.isChecked());
 		// Saving always re-enables the alarm.
 		alarmDetails.isEnabled = true;
-		Long result = AlarmDBHelper.createOrUpdateAlarm(alarmDetails);
+		AlarmDBHelper.createOrUpdateAlarm(alarmDetails);
 		// All alarms are cancelled and rescheduled so the edited times replace the old schedule.
 		AlarmManagerHelper.cancelAlarms(this);
 		AlarmManagerHelper.setAlarms(this);

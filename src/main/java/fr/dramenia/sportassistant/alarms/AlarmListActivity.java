@@ -58,7 +58,7 @@ public class AlarmListActivity extends MotherActivity {
 		.setNegativeButton("Cancel", null)
 		.setPositiveButton("Ok",
 				new DialogInterface.OnClickListener() {
-			public void onClick(DialogInterface dialog, int id) {
+			public void onClick(DialogInterface dialog, int which) {
 				// Alarms are cancelled before the row is deleted and rescheduled afterwards, so
 				// the deleted alarm is never left scheduled.
 				AlarmManagerHelper.cancelAlarms(AlarmListActivity.this);

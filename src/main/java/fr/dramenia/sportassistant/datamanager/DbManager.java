@@ -29,11 +29,10 @@ public class DbManager {
 		if (myPrefs.defaultSelectedProfilId().get() != -1) {
 			where += " AND Profile = " + myPrefs.defaultSelectedProfilId().get();
 		}
-		InputProgram inputProgram = new Select()
+		return new Select()
 				.from(InputProgram.class)
 				.where(where)
 				.executeSingle();
-		return inputProgram;
 	}
 
     public static List<InputProgram> getCurrentListInputProgramForUser(SettingsSharedPrefence_ myPrefs) {
@@ -62,7 +61,7 @@ public class DbManager {
 				.on("Exercice.ExerciceMuscu = ExerciceMuscu.id")
 				.where("ExerciceMuscu = ?", exerciceId)
 				.execute();
-		List<InputSerie> listtemp = new ArrayList<InputSerie>();
+		List<InputSerie> filteredList = new ArrayList<InputSerie>();
 		if (myPrefs.defaultSelectedProfilId().get() != -1) {
 			for (InputSerie inputserie : list) {
 				// Each link in the chain series, seance, program, profile may be null; a series
@@ -71,14 +70,14 @@ public class DbManager {
 						&& inputserie.getInputSeance().getInputProgram() != null
 						&& inputserie.getInputSeance().getInputProgram().getProfile() != null
 						&& inputserie.getInputSeance().getInputProgram().getProfile().getId() == myPrefs.defaultSelectedProfilId().get()) {
-					listtemp.add(inputserie);
+					filteredList.add(inputserie);
 				}
 			}
 		} else {
 			// With no profile selected the query result itself is returned, not a copy.
-			listtemp = list;
+			filteredList = list;
 		}
-		return listtemp;
+		return filteredList;
 	}
 
 	public static List<InputSerie> getTonnageForUser(
@@ -89,20 +88,20 @@ public class DbManager {
 				.from(InputSerie.class)
 				.where("IsValidated = 1")
 				.execute();
-		List<InputSerie> listtemp = new ArrayList<InputSerie>();
+		List<InputSerie> filteredList = new ArrayList<InputSerie>();
 		if (myPrefs.defaultSelectedProfilId().get() != -1) {
 			for (InputSerie inputserie : list) {
 				if (inputserie.getInputSeance() != null
 						&& inputserie.getInputSeance().getInputProgram() != null
 						&& inputserie.getInputSeance().getInputProgram().getProfile() != null
 						&& inputserie.getInputSeance().getInputProgram().getProfile().getId() == myPrefs.defaultSelectedProfilId().get()) {
-					listtemp.add(inputserie);
+					filteredList.add(inputserie);
 				}
 			}
 		} else {
-			listtemp = list;
+			filteredList = list;
 		}
-		return listtemp;
+		return filteredList;
 	}
 
 	public static List<InputSeance> getInputSeanceForUser(
@@ -111,19 +110,19 @@ public class DbManager {
 		List<InputSeance> list = new Select()
 				.from(InputSeance.class)
 				.where("EndDate > 0").execute();
-		List<InputSeance> listtemp = new ArrayList<InputSeance>();
+		List<InputSeance> filteredList = new ArrayList<InputSeance>();
 		if (myPrefs.defaultSelectedProfilId().get() != -1) {
 			for (InputSeance inputseance : list) {
 				if (inputseance.getInputProgram() != null
 						&& inputseance.getInputProgram().getProfile() != null
 						&& inputseance.getInputProgram().getProfile().getId() == myPrefs.defaultSelectedProfilId().get()) {
-					listtemp.add(inputseance);
+					filteredList.add(inputseance);
 				}
 			}
 		} else {
-			listtemp = list;
+			filteredList = list;
 		}
-		return listtemp;
+		return filteredList;
 	}
 
 	public static List<Exercice> getAllExercicesForUser(
@@ -137,25 +136,24 @@ public class DbManager {
 				.on("Exercice.id = InputSerie.Exercice")
 				.where("Exercice IS NOT NULL")
 				.execute();
-		List<Exercice> listtemp = new ArrayList<Exercice>();
+		List<Exercice> filteredList = new ArrayList<Exercice>();
 		if (myPrefs.defaultSelectedProfilId().get() != -1) {
 			for (Exercice exercice : listexercice) {
 				if (exercice.getSeance() != null
 						&& exercice.getSeance().getProgram() != null
 						&& exercice.getSeance().getProgram().getProfile() != null
 						&& exercice.getSeance().getProgram().getProfile().getId() == myPrefs.defaultSelectedProfilId().get()) {
-					listtemp.add(exercice);
+					filteredList.add(exercice);
 				}
 			}
 		} else {
-			listtemp = listexercice;
+			filteredList = listexercice;
 		}
-		return listtemp;
+		return filteredList;
 	}	
 	
 	public static int getNumberOfExercisesForInputSeance(InputSeance inputSeance) {
-		List<Exercice> list = getListOfExercisesForInputSeance(inputSeance);
-		return list.size();
+		return getListOfExercisesForInputSeance(inputSeance).size();
 	}
 
 	/**
@@ -199,21 +197,21 @@ public class DbManager {
 	 * exercise with no enabled series is always dropped; when checkInputSeries is true it also
 	 * needs at least one validated input series in this seance.
 	 */
-	public static List<Exercice> getListOfValidExerciceForInputSeance(InputSeance intputSeance, List<Exercice> listExerciseSeance, boolean checkInputSeries) {
+	public static List<Exercice> getListOfValidExerciceForInputSeance(InputSeance inputSeance, List<Exercice> listExerciseSeance, boolean checkInputSeries) {
 		List<Exercice> listOfExerciseRet = new ArrayList<Exercice>();
 		List<Serie> list = null;
-		List<InputSerie> listSeance = null;
+		List<InputSerie> listInputSerie = null;
 		if (listExerciseSeance  != null) {
 			for (Exercice exercice : listExerciseSeance) {
 				list = exercice.getListOfSeries();
-				listSeance = new Select().from(InputSerie.class)
+				listInputSerie = new Select().from(InputSerie.class)
 				        .where("Exercice = ? AND InputSeance = ? AND IsValidated = ?",
-				                exercice.getId(), intputSeance.getId(), 1).execute();
+				                exercice.getId(), inputSeance.getId(), 1).execute();
 				exercice.setListSerie(list);
-				exercice.setListInputSerie(listSeance);
+				exercice.setListInputSerie(listInputSerie);
 				if (list != null && !list.isEmpty()) {
-					if (!checkInputSeries || (listSeance != null
-							&& !listSeance.isEmpty())) {
+					if (!checkInputSeries || (listInputSerie != null
+							&& !listInputSerie.isEmpty())) {
 						listOfExerciseRet.add(exercice);
 					}
 				}

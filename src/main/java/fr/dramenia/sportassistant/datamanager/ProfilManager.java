@@ -28,19 +28,19 @@ public class ProfilManager {
 	private int weight;
 	private int size;
 	ProfilItem mCurrentProfil;
-	private static ProfilManager linstance;
+	private static ProfilManager instance;
 
 	private ProfilManager() {
 		// The constructor registers itself, which is how getInstance keeps the instance it
 		// creates.
-		linstance = this;
+		instance = this;
 	}
 
 	public static ProfilManager getInstance() {
-		if (linstance == null) {
+		if (instance == null) {
 			new ProfilManager();
 		}
-		return linstance;
+		return instance;
 	}
 
 	public boolean isSex() {
@@ -84,8 +84,7 @@ public class ProfilManager {
 	}
 
 	public List<ProfilItem> getProfils() {
-		List<ProfilItem> list = new Select().from(ProfilItem.class).execute();
-		return list;
+		return new Select().from(ProfilItem.class).execute();
 	}
 
 	public void commit(Context ctx) {
@@ -137,20 +136,20 @@ public class ProfilManager {
 			List<Program> programs = new Select().from(Program.class)
 					.where("Name != ''").execute();
 			if (programs != null) {
-				for (Program prgram : programs) {
-					if (prgram.getProfile() == null) {
-						prgram.setProfile(profile);
-						prgram.save();
+				for (Program program : programs) {
+					if (program.getProfile() == null) {
+						program.setProfile(profile);
+						program.save();
 					}
 				}
 			}
 			List<InputProgram> inputPrograms = new Select()
 					.from(InputProgram.class).execute();
 			if (inputPrograms != null) {
-				for (InputProgram prgram : inputPrograms) {
-					if (prgram.getProfile() == null) {
-						prgram.setProfile(profile);
-						prgram.save();
+				for (InputProgram inputProgram : inputPrograms) {
+					if (inputProgram.getProfile() == null) {
+						inputProgram.setProfile(profile);
+						inputProgram.save();
 					}
 				}
 			}

@@ -97,11 +97,11 @@ public class ExerciceAddActivity
             showCroutonInUiThread(R.string.error_name_exercice, Style.ALERT);
         } else {
             // The duplicate check looks for an exact, case-sensitive match on the trimmed name.
-            ExerciceMuscu temp = new Select().from(ExerciceMuscu.class).where("Name = ?", name.getText().toString().trim()).executeSingle();
+            ExerciceMuscu sameNameExercice = new Select().from(ExerciceMuscu.class).where("Name = ?", name.getText().toString().trim()).executeSingle();
             // A new exercise may not reuse any name already stored.
-            if(temp != null && muscu.getId() == null){
+            if(sameNameExercice != null && muscu.getId() == null){
                 showCroutonInUiThread(R.string.error_same_name_exercice, Style.ALERT);
-            }else if(temp != null && muscu.getId() != null && !temp.getId().equals(muscu.getId())){
+            }else if(sameNameExercice != null && muscu.getId() != null && !sameNameExercice.getId().equals(muscu.getId())){
                 showCroutonInUiThread(R.string.error_same_name_exercice, Style.ALERT);
             }else {
                 muscu.setLangue("fr");

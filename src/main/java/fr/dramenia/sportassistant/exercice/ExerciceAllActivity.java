@@ -183,17 +183,17 @@ public class ExerciceAllActivity
 
         previousCategory = null;
 
-        List<ExerciceMuscu> listTemp = new ArrayList<ExerciceMuscu>();
+        List<ExerciceMuscu> filteredList = new ArrayList<ExerciceMuscu>();
         // The list keeps the full-list ordering, so the category grouping survives filtering.
         for (ExerciceMuscu exo : mAllListOfExerciceMuscu) {
             // Accents are stripped from both sides and both are lowercased, so "developpe" matches
             // "Développé".
             if (ExerciceAllActivity.removeDiacriticalMarks(exo.getName()).toLowerCase().contains(ExerciceAllActivity.removeDiacriticalMarks(previousSearch).toLowerCase())) {
-                listTemp.add(exo);
+                filteredList.add(exo);
             }
         }
 
-        list = listTemp;
+        list = filteredList;
         updateView();
     }
 

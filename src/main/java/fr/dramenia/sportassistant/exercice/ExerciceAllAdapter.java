@@ -32,7 +32,7 @@ public class ExerciceAllAdapter extends BaseAdapter implements PinnedSectionList
 
     private List<ExerciceMuscu> list = new ArrayList<ExerciceMuscu>();
     private FragmentActivity ctx;
-    private SimpleDateFormat sf = new SimpleDateFormat("dd-MM-yyyy");
+    private SimpleDateFormat dateFormat = new SimpleDateFormat("dd-MM-yyyy");
 
     /**
      * A copy of the caller's list, so toggling checkboxes does not change the Intent extra. Null
@@ -54,12 +54,12 @@ public class ExerciceAllAdapter extends BaseAdapter implements PinnedSectionList
     public void setList(List<ExerciceMuscu> listtoAdd) {
         list.clear();
         String oldcategory = "";
-        for (ExerciceMuscu exerc : listtoAdd) {
-            if (!oldcategory.equals(exerc.getSubcategory())) {
+        for (ExerciceMuscu exercice : listtoAdd) {
+            if (!oldcategory.equals(exercice.getSubcategory())) {
                 list.add(null);
-                oldcategory = exerc.getSubcategory();
+                oldcategory = exercice.getSubcategory();
             }
-            list.add(exerc);
+            list.add(exercice);
         }
         notifyDataSetChanged();
     }
@@ -117,10 +117,10 @@ public class ExerciceAllAdapter extends BaseAdapter implements PinnedSectionList
             view = LayoutInflater.from(ctx).inflate(getItemViewType(position) == SECTION_TYPE ? R.layout.item_section : R.layout.item_exercice, null);
         }
 
-        final ExerciceMuscu exer = list.get(position);
+        final ExerciceMuscu exercice = list.get(position);
         // A header always has a following exercise, because setList adds null only right before an
         // exercise.
-        if(exer == null){
+        if(exercice == null){
             ((TextView) view.findViewById(R.id.text_detail)).setText(list.get(position + 1).getSubcategory());
             ((IndicatorRoundWidget) view.findViewById(R.id.indicator)).setColor(list.get(position + 1));
         }else {
@@ -128,10 +128,10 @@ public class ExerciceAllAdapter extends BaseAdapter implements PinnedSectionList
 
             // The RM row appears only when a positive max is recorded. The date is shown as
             // dd-MM-yyyy.
-            if(exer.getRm() > 0){
+            if(exercice.getRm() > 0){
                 view.findViewById(R.id.linearrm).setVisibility(View.VISIBLE);
                 ((TextView) view.findViewById(R.id.textrm)).setText(ctx.getString(R.string.rm_) + list.get(position).getRm() + " " + ctx.getString(R.string.kg));
-                ((TextView) view.findViewById(R.id.textdate)).setText(ctx.getString(R.string.date_) + sf.format(new Date(list.get(position).getDate())));
+                ((TextView) view.findViewById(R.id.textdate)).setText(ctx.getString(R.string.date_) + dateFormat.format(new Date(list.get(position).getDate())));
             }else{
                 view.findViewById(R.id.linearrm).setVisibility(View.GONE);
             }
@@ -143,7 +143,7 @@ public class ExerciceAllAdapter extends BaseAdapter implements PinnedSectionList
                     Intent intent = new Intent(ctx, ExerciceDetailActivity_.class);
                     // The final position is read when clicked, so it depends on the list still
                     // matching the one that was drawn.
-                    intent.putExtra("ARG_EXERCICE", list.get(position).getId());
+                    intent.putExtra(ExerciceDetailActivity.ARG_EXERCICE, list.get(position).getId());
                     ctx.startActivity(intent);
                 }
             });
@@ -154,16 +154,16 @@ public class ExerciceAllAdapter extends BaseAdapter implements PinnedSectionList
                 // The listener is removed before setChecked, so a recycled row does not toggle the
                 // previous exercise's selection.
                 checkbox.setOnCheckedChangeListener(null);
-                checkbox.setChecked(mSelectedExo.contains(exer.getId()));
+                checkbox.setChecked(mSelectedExo.contains(exercice.getId()));
 
                 checkbox.setOnCheckedChangeListener(new CheckBox.OnCheckedChangeListener() {
                     @Override
                     public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                         // remove is given a Long, so it removes by value rather than by index.
-                        if (mSelectedExo.contains(exer.getId()))
-                            mSelectedExo.remove(exer.getId());
+                        if (mSelectedExo.contains(exercice.getId()))
+                            mSelectedExo.remove(exercice.getId());
                         else
-                            mSelectedExo.add(exer.getId());
+                            mSelectedExo.add(exercice.getId());
                     }
                 });
             }else

@@ -97,8 +97,7 @@ public class ExerciceDetailActivity extends MotherActivity {
         // Rebuilds the menu once muscu is loaded, since onPrepareOptionsMenu may already have run
         // while it was still null.
         supportInvalidateOptionsMenu();
-        String title = muscu.getName();
-        setCustomTitle(title);
+        setCustomTitle(muscu.getName());
         detail.setText(Html.fromHtml(muscu.getDescription(), null, new HtmlTagHandler()));
         detail.setMovementMethod(LinkMovementMethod.getInstance());
         // The "go to" button is hidden for user-made exercises, which have no link.

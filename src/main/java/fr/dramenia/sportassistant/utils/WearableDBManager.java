@@ -239,29 +239,28 @@ public class WearableDBManager {
         mListOfExercise = mCurrentSeance.getListOfExercice(true);
         for (Exercice exercice : mListOfExercise) {
             List<Serie> list = new Select().from(Serie.class).where("Exercice = ?", exercice.getId()).execute();
-            List<InputSerie> listSeance = new Select().from(InputSerie.class).where("Exercice = ? AND InputSeance = ? AND IsValidated = ?", exercice.getId(), mCurrentInputSeance.getId(), 1).execute();
+            List<InputSerie> listInputSerie = new Select().from(InputSerie.class).where("Exercice = ? AND InputSeance = ? AND IsValidated = ?", exercice.getId(), mCurrentInputSeance.getId(), 1).execute();
 
             exercice.setListSerie(list);
-            exercice.setListInputSerie(listSeance);
+            exercice.setListInputSerie(listInputSerie);
 
         }
         String[] tabName = new String[mListOfExercise.size()];
         String[] tabId = new String[mListOfExercise.size()];
-        String[] tabNbExercice = new String[mListOfExercise.size()];
+        String[] tabNbSeries = new String[mListOfExercise.size()];
 
 
         int i = 0;
-        for (Exercice exer : mListOfExercise) {
-            List<Serie> list = new Select().from(Serie.class).where("Exercice = ?", exer.getId()).execute();
-            tabName[i] = exer.getExerciceMuscu().getName();
-            tabId[i] = "" + exer.getId();
+        for (Exercice exercice : mListOfExercise) {
+            List<Serie> list = new Select().from(Serie.class).where("Exercice = ?", exercice.getId()).execute();
+            tabName[i] = exercice.getExerciceMuscu().getName();
+            tabId[i] = "" + exercice.getId();
             // The label is the series count followed by a localized word, for example "4 series".
-            tabNbExercice[i] = list.size() + " " + mCtx.getString(R.string.series_wearable);
+            tabNbSeries[i] = list.size() + " " + mCtx.getString(R.string.series_wearable);
             i++;
         }
 
-        ExerciceWearable exercice = new ExerciceWearable(tabNbExercice, tabId, tabName);
-        return exercice;
+        return new ExerciceWearable(tabNbSeries, tabId, tabName);
     }
 
     /**
@@ -270,7 +269,7 @@ public class WearableDBManager {
      */
     private List<InputSerie> getInputSeries(Long exerciseId) {
         List<Serie> mSerieList = getListOfSerieFromExercice(exerciseId);
-        List<InputSerie> mPairList = new ArrayList<>();
+        List<InputSerie> inputSerieList = new ArrayList<>();
         List<InputSerie> listInputSerie = getListOfInputSerie(mSerieList, exerciseId);
 
         InputSeance mInputSeance = new Select().from(InputSeance.class).where("id = ?", inputseanceId).executeSingle();
@@ -287,8 +286,8 @@ public class WearableDBManager {
         lastListInputSeance.remove(mInputSeance);
         Exercice mCurrentExercice = new Select().from(Exercice.class).where("id =  ?", exerciseId).executeSingle();
         if (lastListInputSeance != null && !lastListInputSeance.isEmpty()) {
-            Long previousInputSeance = lastListInputSeance.get(0).getId();
-            listPreviousInputSerie = new Select().from(InputSerie.class).where("Exercice = ? AND InputSeance = ?", exerciseId, previousInputSeance).execute();
+            Long previousInputSeanceId = lastListInputSeance.get(0).getId();
+            listPreviousInputSerie = new Select().from(InputSerie.class).where("Exercice = ? AND InputSeance = ?", exerciseId, previousInputSeanceId).execute();
         }
         if (listInputSerie == null || listInputSerie.isEmpty()) {
             ActiveAndroid.beginTransaction();
@@ -305,13 +304,13 @@ public class WearableDBManager {
                         // searched in date order for the same series index with non-zero reps.
                         if (listPreviousInputSerie.get(index).getNbReps() == 0) {
                             for (int i = 1; i < lastListInputSeance.size(); i++) {
-                                Long previousInputSeanceTemp = lastListInputSeance.get(i).getId();
-                                List<InputSerie> listPreviousInputSerieTemp = new Select().from(InputSerie.class).where("Exercice = ? AND InputSeance = ?", exerciseId, previousInputSeanceTemp).execute();
-                                if (listPreviousInputSerieTemp != null && !listPreviousInputSerieTemp.isEmpty()) {
-                                    if (index < listPreviousInputSerieTemp.size()) {
-                                        if (listPreviousInputSerieTemp.get(index).getNbReps() != 0) {
-                                            kg = listPreviousInputSerieTemp.get(index).getNbKg();
-                                            nbreps = listPreviousInputSerieTemp.get(index).getNbReps();
+                                Long olderInputSeanceId = lastListInputSeance.get(i).getId();
+                                List<InputSerie> listOlderInputSerie = new Select().from(InputSerie.class).where("Exercice = ? AND InputSeance = ?", exerciseId, olderInputSeanceId).execute();
+                                if (listOlderInputSerie != null && !listOlderInputSerie.isEmpty()) {
+                                    if (index < listOlderInputSerie.size()) {
+                                        if (listOlderInputSerie.get(index).getNbReps() != 0) {
+                                            kg = listOlderInputSerie.get(index).getNbKg();
+                                            nbreps = listOlderInputSerie.get(index).getNbReps();
                                             break;
                                         }
                                     }
@@ -332,17 +331,17 @@ public class WearableDBManager {
                 inputSerie.setExercise(serie.getExercise());
                 inputSerie.setInputSeance(mInputSeance);
                 inputSerie.save();
-                mPairList.add(inputSerie);
+                inputSerieList.add(inputSerie);
                 index++;
             }
             ActiveAndroid.setTransactionSuccessful();
             ActiveAndroid.endTransaction();
         } else {
             for (InputSerie inputserie : listInputSerie) {
-                mPairList.add(inputserie);
+                inputSerieList.add(inputserie);
             }
         }
-        return mPairList;
+        return inputSerieList;
     }
 
     private List<Serie> getListOfSerieFromExercice(Long exerciseId) {
@@ -351,14 +350,11 @@ public class WearableDBManager {
     }
 
     private List<InputSerie> getListOfInputSerie(List<Serie> list, Long exerciseId) {
-        List<InputSerie> listInputSerie = null;
         // The first parameter is not used. The filter uses the cached inputseanceId.
-        listInputSerie = new Select().from(InputSerie.class).where("Exercice = ? AND InputSeance = ?", exerciseId, inputseanceId).execute();
-        return listInputSerie;
+        return new Select().from(InputSerie.class).where("Exercice = ? AND InputSeance = ?", exerciseId, inputseanceId).execute();
     }
 
     public SerieWearable getNotValidatedSeries(Long exerciseId) {
-        SerieWearable wear;
         List<InputSerie> listInputSeries = getInputSeries(exerciseId);
         int compteur = 0;
         String[] tabRecup;
@@ -391,9 +387,7 @@ public class WearableDBManager {
             }
         }
 
-        wear = new SerieWearable(tabRecup, tabId, tabWeight, tabNbReps);
-
-        return wear;
+        return new SerieWearable(tabRecup, tabId, tabWeight, tabNbReps);
     }
 
 

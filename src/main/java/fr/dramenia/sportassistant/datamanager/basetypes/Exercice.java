@@ -57,8 +57,8 @@ public class Exercice extends Model {
         return exerciceMuscu;
     }
 
-    public void setExerciceMuscu(ExerciceMuscu exercice) {
-        this.exerciceMuscu = exercice;
+    public void setExerciceMuscu(ExerciceMuscu exerciceMuscu) {
+        this.exerciceMuscu = exerciceMuscu;
     }
 
     public List<Serie> getListSerie() {

@@ -67,8 +67,8 @@ public class InputSeance extends Model {
         return inputProgram;
     }
 
-    public void setInputProgram(InputProgram program) {
-        this.inputProgram = program;
+    public void setInputProgram(InputProgram inputProgram) {
+        this.inputProgram = inputProgram;
     }
 
     public long getRealBeginDate() {

@@ -9,11 +9,11 @@ public class ApacheLicence2
         ILicence {
 
     private String mProjectName;
-    private String mProjectCopiryght;
+    private String mProjectCopyright;
 
     public ApacheLicence2(String projectName, String copyright) {
         mProjectName = projectName;
-        mProjectCopiryght = copyright;
+        mProjectCopyright = copyright;
     }
 
     @Override
@@ -22,8 +22,8 @@ public class ApacheLicence2
     }
 
     @Override
-    public String getProjectCopiryght() {
-        return mProjectCopiryght;
+    public String getProjectCopyright() {
+        return mProjectCopyright;
     }
 
     @Override

@@ -9,7 +9,7 @@ import android.content.Context;
 public interface ILicence {
     public String getProjectName();
 
-    public String getProjectCopiryght();
+    public String getProjectCopyright();
 
     public String getName();
 

@@ -12,11 +12,11 @@ public class LgplLicence
         ILicence {
 
     private String mProjectName;
-    private String mProjectCopiryght;
+    private String mProjectCopyright;
 
     public LgplLicence(String projectName, String copyright) {
         mProjectName = projectName;
-        mProjectCopiryght = copyright;
+        mProjectCopyright = copyright;
     }
 
     @Override
@@ -25,8 +25,8 @@ public class LgplLicence
     }
 
     @Override
-    public String getProjectCopiryght() {
-        return mProjectCopiryght;
+    public String getProjectCopyright() {
+        return mProjectCopyright;
     }
 
     @Override
