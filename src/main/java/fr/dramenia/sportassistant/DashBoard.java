@@ -393,7 +393,7 @@ public class DashBoard extends MotherActivity implements IActiveProgramListener 
 				// and no end date above zero.
 				if (lastInputSeance.getRealBeginDate() > 0L
 						&& lastInputSeance.getEndDate() <= 0L) {
-					Seance seance = (Seance) lastInputSeance.getSeance();
+					Seance seance = lastInputSeance.getSeance();
 					seance.loadListOfExerciceInMemory(true);
 					list = seance.getList_exercice();
 					seance.setNumberOfExercise(list == null ? 0 : list.size());

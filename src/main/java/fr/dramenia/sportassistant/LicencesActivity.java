@@ -33,7 +33,7 @@ public class LicencesActivity extends MotherActivity {
     String[] mAuthorLicences;
 
     LicencesAdapter mAdapter;
-    List<ILicence> mListOfApacheLicences = new ArrayList<ILicence>();
+    List<ILicence> mListOfLicences = new ArrayList<ILicence>();
 
 
     @AfterViews
@@ -50,11 +50,11 @@ public class LicencesActivity extends MotherActivity {
                 // LGPL is left out of the list.
                 if ("Apachev2".equalsIgnoreCase(mLicencesProjectType[index])) {
 
-                    mListOfApacheLicences.add(new ApacheLicence2(projectName, mAuthorLicences[index]));
+                    mListOfLicences.add(new ApacheLicence2(projectName, mAuthorLicences[index]));
 
                 } else if ("LGPL".equalsIgnoreCase(mLicencesProjectType[index])) {
 
-                    mListOfApacheLicences.add(new LgplLicence(projectName, mAuthorLicences[index]));
+                    mListOfLicences.add(new LgplLicence(projectName, mAuthorLicences[index]));
                 }
 
                 index++;
@@ -65,6 +65,6 @@ public class LicencesActivity extends MotherActivity {
         mList.setAdapter(mAdapter);
         mList.setTransitionEffect(10);
 
-        mAdapter.setList(mListOfApacheLicences);
+        mAdapter.setList(mListOfLicences);
     }
 }

@@ -36,6 +36,7 @@ import fr.dramenia.sportassistant.fragment.ListProgramsFragment;
 import fr.dramenia.sportassistant.fragment.ListProgramsFragment_;
 import fr.dramenia.sportassistant.sharing.ExportImportTask;
 import fr.dramenia.sportassistant.sharing.NfcUtils;
+import fr.dramenia.sportassistant.training.creation.CreateProgramActivity;
 import fr.dramenia.sportassistant.training.creation.CreateProgramActivity_;
 import fr.dramenia.sportassistant.ui.dialogs.AddDialog;
 import fr.dramenia.sportassistant.ui.dialogs.IAddDialog;
@@ -98,7 +99,7 @@ public class ListProgramsActivity extends MotherActivity implements IAddDialog {
 	@OptionsMenuItem(R.id.export_cancel)
     MenuItem menuCancel;
 	
-	@Extra("EXTRA_URI_TO_IMPORT")
+	@Extra(DashBoard.EXTRA_URI_TO_IMPORT)
 	Uri mUriToImport;
 	
 	@Bean
@@ -126,7 +127,7 @@ public class ListProgramsActivity extends MotherActivity implements IAddDialog {
 	void onExportOKProgram() {
 		// Runs off the UI thread; the selection is read from the list fragment's adapter, and
 		// selection mode is left whether or not anything was exported.
-		List<Program> listProgram = fragment.getmAdapter().getSelectedProgram();
+		List<Program> listProgram = fragment.getAdapter().getSelectedProgram();
 		if (listProgram != null && !listProgram.isEmpty()) {
 			showProgressDialog(R.string.export_loading);
 			try {
@@ -135,8 +136,8 @@ public class ListProgramsActivity extends MotherActivity implements IAddDialog {
 					showCroutonInUiThread(getString(R.string.export_success) + " " + path, Style.INFO);
 					// The returned path is appended to the external storage root to build the file
 					// handed to the share dialog.
-					File f = new File(Environment.getExternalStorageDirectory() + path);
-					showShareExportPopup(f, path);
+					File exportFile = new File(Environment.getExternalStorageDirectory() + path);
+					showShareExportPopup(exportFile, path);
 				} else {
 					showCroutonInUiThread(R.string.export_error, Style.ALERT);
 				}
@@ -160,13 +161,13 @@ public class ListProgramsActivity extends MotherActivity implements IAddDialog {
 	void onExportProgram() {
 		// Selection mode hides the normal actions and shows only confirm and cancel until
 		// disableSelection restores them.
-		if (fragment.getmAdapter() != null) {
+		if (fragment.getAdapter() != null) {
 			create.setVisible(false);
 			export.setVisible(false);
 			importation.setVisible(false);
 			menuOk.setVisible(true);
             menuCancel.setVisible(true);
-			fragment.getmAdapter().enableSelection();
+			fragment.getAdapter().enableSelection();
 		}
 	}
 	
@@ -266,7 +267,7 @@ public class ListProgramsActivity extends MotherActivity implements IAddDialog {
 	@Override
 	public void onBackPressed() {
 		// Back first leaves selection mode before leaving the screen.
-		if (fragment.getmAdapter() != null && fragment.getmAdapter().isSelectionOn()) {
+		if (fragment.getAdapter() != null && fragment.getAdapter().isSelectionOn()) {
 			disableSelection();
 		} else {
 			super.onBackPressed();
@@ -279,7 +280,7 @@ public class ListProgramsActivity extends MotherActivity implements IAddDialog {
 		importation.setVisible(true);
 		menuOk.setVisible(false);
 		menuCancel.setVisible(false);
-		fragment.getmAdapter().disableSelection();
+		fragment.getAdapter().disableSelection();
 	}
 
 	@Background
@@ -553,8 +554,8 @@ public class ListProgramsActivity extends MotherActivity implements IAddDialog {
 	protected void setActiveProgram(long programId, long startDate) {
 		boolean notgood = false;
 		boolean notAllday = false;
-		Program programToActivated = new Select().from(Program.class).where("id = " + programId).executeSingle();
-		for (Seance seance : programToActivated.getSeances()) {
+		Program programToActivate = new Select().from(Program.class).where("id = " + programId).executeSingle();
+		for (Seance seance : programToActivate.getSeances()) {
 			float[] current = seance.getArrayOfDays();
 			// A seance needs a seven-entry day array with at least one non-zero day; otherwise
 			// activation is refused with the "no day chosen" message rather than the generic one.
@@ -597,12 +598,12 @@ public class ListProgramsActivity extends MotherActivity implements IAddDialog {
 				active.save();
 				ActiveProgramActivity.finishStartedSeance(active);
 			}
-			InputProgram active1 = new InputProgram();
-			active1.setActive(true);
-			active1.setProgram(programToActivated);
-			active1.setProfile(programToActivated.getProfile());
-			active1.save();
-			fragment.setCurrentActiveProgram(active1);
+			InputProgram newActive = new InputProgram();
+			newActive.setActive(true);
+			newActive.setProgram(programToActivate);
+			newActive.setProfile(programToActivate.getProfile());
+			newActive.save();
+			fragment.setCurrentActiveProgram(newActive);
 			fragment.loadListOfPrograms();
 		} else {
 			if (notAllday) {
@@ -620,13 +621,13 @@ public class ListProgramsActivity extends MotherActivity implements IAddDialog {
 		if (myPrefs.defaultSelectedProfilId().get() != -1) {
 			where += " AND Profile = " + myPrefs.defaultSelectedProfilId().get();
 		}
-		Program proSame = new Select().from(Program.class).where(where, name).executeSingle();
+		Program sameNameProgram = new Select().from(Program.class).where(where, name).executeSingle();
 		// Program names must be unique within the selected profile; a clash stops creation.
-		if (proSame != null) {
+		if (sameNameProgram != null) {
 			showCroutonInUiThread(R.string.error_can_not_save_program_with_same_name, Style.ALERT);
 		} else {
 			Intent intent = new Intent(this, CreateProgramActivity_.class);
-			intent.putExtra("EXTRA_PROGRAM_NAME", name);
+			intent.putExtra(CreateProgramActivity.EXTRA_PROGRAM_NAME, name);
 			startActivity(intent);
 		}
 	}

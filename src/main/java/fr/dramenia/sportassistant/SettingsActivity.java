@@ -118,7 +118,7 @@ public class SettingsActivity extends MotherActivity {
     /** Choose interval week. */
     @Click(R.id.intervalWeekLayout)
     void onIntervalWeekClicked() {
-        IChooseNbNextSeanceDialog mOnClickListener = new IChooseNbNextSeanceDialog() {
+        IChooseNbNextSeanceDialog listener = new IChooseNbNextSeanceDialog() {
 
             @Override
             public void onListItemSelected(String title, int position) {
@@ -131,13 +131,13 @@ public class SettingsActivity extends MotherActivity {
             }
         };
 
-        ChooseNbNextSeanceDialog.show(this, getString(R.string.settings_interval_popup), intervalWeekArray, mOnClickListener);
+        ChooseNbNextSeanceDialog.show(this, getString(R.string.settings_interval_popup), intervalWeekArray, listener);
     }
 
     /** Choose number of seance in next seance dashboard. */
     @Click(R.id.NextSeanceDashBoardLayout)
     void onNbNextDashboardClicked() {
-        IChooseNbNextSeanceDialog mOnClickListener = new IChooseNbNextSeanceDialog() {
+        IChooseNbNextSeanceDialog listener = new IChooseNbNextSeanceDialog() {
 
             @Override
             public void onListItemSelected(String title, int position) {
@@ -149,13 +149,13 @@ public class SettingsActivity extends MotherActivity {
             }
         };
 
-        ChooseNbNextSeanceDialog.show(this, getString(R.string.settings_next_popup_title), nextSeancesArray, mOnClickListener);
+        ChooseNbNextSeanceDialog.show(this, getString(R.string.settings_next_popup_title), nextSeancesArray, listener);
     }
 
     /** Choose number of seance in actif program. */
     @Click(R.id.NextSeanceActifProgramLayout)
     void onNbNextActifProgClicked() {
-        IChooseNbNextSeanceDialog mOnClickListener = new IChooseNbNextSeanceDialog() {
+        IChooseNbNextSeanceDialog listener = new IChooseNbNextSeanceDialog() {
 
             @Override
             public void onListItemSelected(String title, int position) {
@@ -167,7 +167,7 @@ public class SettingsActivity extends MotherActivity {
             }
         };
 
-        ChooseNbNextSeanceDialog.show(this, getString(R.string.settings_next_popup_title), nextSeancesArray, mOnClickListener);
+        ChooseNbNextSeanceDialog.show(this, getString(R.string.settings_next_popup_title), nextSeancesArray, listener);
     }
 
     /** When the views are bound. */

@@ -190,7 +190,7 @@ public class SplashScreenActivity extends MotherActivity {
             Uri data = getIntent().getData();
             // A URI that opened the app is forwarded for import by the dashboard.
             if (data != null) {
-                intent.putExtra("EXTRA_URI_TO_IMPORT", data);
+                intent.putExtra(DashBoard.EXTRA_URI_TO_IMPORT, data);
             }
             launched = true;
 

@@ -149,11 +149,11 @@ public class WearableService extends WearableListenerService{
 				@Override
 				public void run() {
 					PutDataMapRequest putRequest =  PutDataMapRequest.create(ConstantsWearable.ACTION_GET_FOR_LIST_EXERCISE);
-					ExerciceWearable exercise_wearable = mDBManager.getExerciceForTheNextSeance();
+					ExerciceWearable exerciseWearable = mDBManager.getExerciceForTheNextSeance();
 					DataMap dmap=putRequest.getDataMap();
-					dmap.putStringArray(ConstantsWearable.EXTRA_LIST_EXERCISES_ID,exercise_wearable.getTabId());
-					dmap.putStringArray(ConstantsWearable.EXTRA_LIST_EXERCISES_NAME,exercise_wearable.getTabName());
-					dmap.putStringArray(ConstantsWearable.EXTRA_LIST_EXERCISES_NB_EXERCISE,exercise_wearable.getTabNbSeries());
+					dmap.putStringArray(ConstantsWearable.EXTRA_LIST_EXERCISES_ID,exerciseWearable.getTabId());
+					dmap.putStringArray(ConstantsWearable.EXTRA_LIST_EXERCISES_NAME,exerciseWearable.getTabName());
+					dmap.putStringArray(ConstantsWearable.EXTRA_LIST_EXERCISES_NB_EXERCISE,exerciseWearable.getTabNbSeries());
 					dmap.putDouble(ConstantsWearable.EXTRA_RANDOM, Math.random());
 					setupGoogleApiClient();
 					DataApi.DataItemResult result = Wearable.DataApi.putDataItem(mGoogleApiClient, putRequest.asPutDataRequest()).await();
@@ -173,12 +173,12 @@ public class WearableService extends WearableListenerService{
 				@Override
 				public void run() {
 					PutDataMapRequest putRequest =  PutDataMapRequest.create(ConstantsWearable.ACTION_GET_FOR_EXERCISE);
-					SerieWearable serie_wearable = mDBManager.getNotValidatedSeries(exerciceId);
+					SerieWearable serieWearable = mDBManager.getNotValidatedSeries(exerciceId);
 					DataMap dmap=putRequest.getDataMap();
-					dmap.putStringArray(ConstantsWearable.EXTRA_EXERCISE_RECUP,serie_wearable.getTabRecup());
-					dmap.putStringArray(ConstantsWearable.EXTRA_EXERCISE_ID,serie_wearable.getTabId());
-					dmap.putStringArray(ConstantsWearable.EXTRA_EXERCISE_WEIGHT,serie_wearable.getTabWeight());
-					dmap.putStringArray(ConstantsWearable.EXTRA_EXERCISE_NBREPS,serie_wearable.getTabNbReps());
+					dmap.putStringArray(ConstantsWearable.EXTRA_EXERCISE_RECUP,serieWearable.getTabRecup());
+					dmap.putStringArray(ConstantsWearable.EXTRA_EXERCISE_ID,serieWearable.getTabId());
+					dmap.putStringArray(ConstantsWearable.EXTRA_EXERCISE_WEIGHT,serieWearable.getTabWeight());
+					dmap.putStringArray(ConstantsWearable.EXTRA_EXERCISE_NBREPS,serieWearable.getTabNbReps());
 					dmap.putDouble(ConstantsWearable.EXTRA_RANDOM, Math.random());
 					setupGoogleApiClient();
 					DataApi.DataItemResult result = Wearable.DataApi.putDataItem(mGoogleApiClient, putRequest.asPutDataRequest()).await();

@@ -234,7 +234,7 @@ public class ProgramsTest {
     public void renameThenDeleteProgram() {
         Program p = saveProgram("Old", 0);
         ListProgramsActivity a = programList();
-        ListAdapter adapter = a.fragment.getmAdapter();
+        ListAdapter adapter = a.fragment.getAdapter();
         row(adapter, 0).findViewById(R.id.modify_name).performClick();
         answer("New");
         assertEquals("New", new Select().from(Program.class).where("id = ?", p.getId()).<Program>executeSingle().getName());
@@ -249,7 +249,7 @@ public class ProgramsTest {
     public void defaultProgramReadOnlyThenCustomisedCopy() {
         ParserFirstLoad.inflateDataBase(RuntimeEnvironment.getApplication());
         ListProgramsActivity a = programList();
-        ListAdapter defaults = a.defaultfragment.getmAdapter();
+        ListAdapter defaults = a.defaultfragment.getAdapter();
         assertEquals(2, defaults.getCount());
         row(defaults, 1).findViewById(R.id.view_program).performClick();
         Activity view = start(CreateProgramActivity_.class, shadowOf(a).getNextStartedActivity());
@@ -263,7 +263,7 @@ public class ProgramsTest {
         a.fragment.loadListOfPrograms();
         idle();
         assertNotNull(program("TRC Full Body"));
-        assertEquals(1, a.fragment.getmAdapter().getCount());
+        assertEquals(1, a.fragment.getAdapter().getCount());
     }
 
     @Test
@@ -282,7 +282,7 @@ public class ProgramsTest {
         saveProgram("B", 2);
         ListProgramsActivity a = programList();
         a.onOptionsItemSelected(new RoboMenuItem(R.id.export));
-        ListAdapter adapter = a.fragment.getmAdapter();
+        ListAdapter adapter = a.fragment.getAdapter();
         for (int i = 0; i < 2; i++) {
             row(adapter, i).findViewById(R.id.item_detail).performClick();
         }
@@ -306,7 +306,7 @@ public class ProgramsTest {
         saveProgram("B", 0);
         ListProgramsActivity a = programList();
         a.onOptionsItemSelected(new RoboMenuItem(R.id.export));
-        fr.dramenia.sportassistant.adapter.ListProgramsAdapter adapter = a.fragment.getmAdapter();
+        fr.dramenia.sportassistant.adapter.ListProgramsAdapter adapter = a.fragment.getAdapter();
         View recycled = row(adapter, 0);
         recycled.findViewById(R.id.item_detail).performClick();
         // scrolled away and back: the view of A shows B, then A again

@@ -22,7 +22,9 @@ import fr.dramenia.sportassistant.datamanager.basetypes.Exercice;
 import fr.dramenia.sportassistant.datamanager.basetypes.InputProgram;
 import fr.dramenia.sportassistant.datamanager.basetypes.InputSeance;
 import fr.dramenia.sportassistant.datamanager.basetypes.Seance;
+import fr.dramenia.sportassistant.history.HistorySeanceActivity;
 import fr.dramenia.sportassistant.history.HistorySeanceActivity_;
+import fr.dramenia.sportassistant.training.input.InputSeanceActivity;
 import fr.dramenia.sportassistant.training.input.InputSeanceActivity_;
 import fr.niobbu.trainingcreator.R;
 
@@ -44,48 +46,48 @@ public class ActiveProgramAdapter extends BaseAdapter{
 	 * UI thread. It follows the default locale.
 	 */
 	private static final SimpleDateFormat formatter = new SimpleDateFormat("EEEE dd MMMM");
-	private List<Pair<Long,Model>> seance;  
+	private List<Pair<Long,Model>> rows;  
 	private ActiveProgramActivity ctx ;
 
 	private IActiveProgramListener listener; 
 	private InputProgram inputProgram;
-	public ActiveProgramAdapter(ActiveProgramActivity c,IActiveProgramListener l,InputProgram p){
-		this.ctx = c;
-		this.inputProgram = p;
-		this.listener = l;
-		seance = new ArrayList<Pair<Long,Model>>(); 	
+	public ActiveProgramAdapter(ActiveProgramActivity activity,IActiveProgramListener listener,InputProgram inputProgram){
+		this.ctx = activity;
+		this.inputProgram = inputProgram;
+		this.listener = listener;
+		rows = new ArrayList<Pair<Long,Model>>(); 	
 	}
 	/**
 	 * Replaces the whole list, keeping the entered sessions in the given order and keyed by begin
 	 * date. Those sessions are passed on again so the upcoming sessions can be computed after
 	 * them.
 	 */
-	public void setList(List<InputSeance> listOfInputSeance,List<Seance> listtoAdd,long startProgramDate,int numberOfNextSeance,int intervalWeek){
-		seance.clear();
+	public void setList(List<InputSeance> listOfInputSeance,List<Seance> seances,long startProgramDate,int numberOfNextSeance,int intervalWeek){
+		rows.clear();
 		if(listOfInputSeance!=null){
 			for(InputSeance inputSeance :listOfInputSeance){
-				seance.add(new Pair<Long, Model>(inputSeance.getBeginDate(), inputSeance));
+				rows.add(new Pair<Long, Model>(inputSeance.getBeginDate(), inputSeance));
 			}
 		}
-		seance.addAll(Constants.getListOfNextSeances(listOfInputSeance, listtoAdd, startProgramDate,numberOfNextSeance, intervalWeek));
+		rows.addAll(Constants.getListOfNextSeances(listOfInputSeance, seances, startProgramDate,numberOfNextSeance, intervalWeek));
 		notifyDataSetChanged();
 	}
 	@Override  
 	public int getCount() {         
-		return seance==null?0:seance.size();  
+		return rows==null?0:rows.size();  
 	} 
 	@Override
 	public Pair<Long,Model> getItem(int position) {
-		return seance.get(position);
+		return rows.get(position);
 	}
 	/**
 	 * Returns null for position 0 or any out-of-range position, and the first row is then treated
 	 * as having a finished predecessor.
 	 */
 	public Pair<Long, Model> getPreviousItem(int position) {
-		int positionNew = position-1;
-		if(positionNew>=0 && positionNew<seance.size()){		
-			return seance.get(positionNew);
+		int previousPosition = position-1;
+		if(previousPosition>=0 && previousPosition<rows.size()){		
+			return rows.get(previousPosition);
 		} 
 		return null;
 	} 
@@ -104,55 +106,54 @@ public class ActiveProgramAdapter extends BaseAdapter{
 		return 2;
 	}
 	@Override
-	public View getView(int position, View convertview, ViewGroup parent){
-		View view = convertview;
+	public View getView(int position, View convertView, ViewGroup parent){
+		View view = convertView;
 		if(view == null){   
 			view = LayoutInflater.from(ctx).inflate(R.layout.dashboard_item, null);
 			((TextView)view.findViewById(R.id.subtitle)).setTextSize(TypedValue.COMPLEX_UNIT_SP, 15);
 		}
-		Pair<Long,Model> seancepairtemp = getItem(position);
-		Pair<Long,Model> seancepairPrevious = getPreviousItem(position);
+		Pair<Long,Model> pair = getItem(position);
+		Pair<Long,Model> previousPair = getPreviousItem(position);
 		int viewType = getItemViewType(position);
 		boolean isPreviousSeanceFinished = true;
 		// -1 means there is no previous entered session, either because this is the first row or
 		// because the row before is a planned Seance.
 		Long previousSeanceId = new Long(-1); 
-		if(seancepairPrevious!=null && seancepairPrevious.second!=null){
-			if(seancepairPrevious.second instanceof InputSeance){
-				isPreviousSeanceFinished = ((InputSeance)seancepairPrevious.second).getEndDate()>0;
-				previousSeanceId  = ((InputSeance)seancepairPrevious.second).getId();
+		if(previousPair!=null && previousPair.second!=null){
+			if(previousPair.second instanceof InputSeance){
+				isPreviousSeanceFinished = ((InputSeance)previousPair.second).getEndDate()>0;
+				previousSeanceId  = ((InputSeance)previousPair.second).getId();
 			}else{
 				// A planned session in the row above is never finished, so this row cannot be
 				// started.
 				isPreviousSeanceFinished = false;
 			}
 		}
-		// The literal 1 here is VIEW_TYPE_NEXT_SEANCE.
-		if(viewType == 1){
-			Seance seancetemp = (Seance) seancepairtemp.second;
-			buildSeanceView(ctx,view, seancetemp.getId(), seancetemp.getName(), seancepairtemp.first, seancetemp.getList_exercice(), seancetemp.getNumberOfExercise());
-			buildSeanceActionView(ctx,listener,view, seancetemp.getId(),inputProgram.getId() ,seancepairtemp.first,isPreviousSeanceFinished,previousSeanceId);
+		if(viewType == VIEW_TYPE_NEXT_SEANCE){
+			Seance seance = (Seance) pair.second;
+			buildSeanceView(ctx,view, seance.getId(), seance.getName(), pair.first, seance.getList_exercice(), seance.getNumberOfExercise());
+			buildSeanceActionView(ctx,listener,view, seance.getId(),inputProgram.getId() ,pair.first,isPreviousSeanceFinished,previousSeanceId);
 		}else{
-			InputSeance seancetemp = (InputSeance) seancepairtemp.second;
-			boolean isFinish = seancetemp.getEndDate()>0;
-			boolean isStarted = seancetemp.getRealBeginDate()>0;
+			InputSeance inputSeance = (InputSeance) pair.second;
+			boolean isFinish = inputSeance.getEndDate()>0;
+			boolean isStarted = inputSeance.getRealBeginDate()>0;
 
 			List<Exercice> listexo = null;
 			// Stays -1 when the entered session has no Seance, which hides the subtitle in
 			// buildSeanceView.
 			int nbExo = -1;
 			String name = "";
-			Long id =  seancetemp.getId();
-			if(seancetemp.getSeance()!=null){
-				listexo = DbManager.getListOfExercisesForInputSeance(seancetemp);
+			Long id =  inputSeance.getId();
+			if(inputSeance.getSeance()!=null){
+				listexo = DbManager.getListOfExercisesForInputSeance(inputSeance);
 				nbExo = listexo.size();
-				name = seancetemp.getSeance().getName();
+				name = inputSeance.getSeance().getName();
 				// An unfinished session passes its Seance id so the input screen can continue it.
 				// A finished one keeps the InputSeance id, which opens its history.
-				if(!isFinish) id =  seancetemp.getSeance().getId();
+				if(!isFinish) id =  inputSeance.getSeance().getId();
 			}
-			buildSeanceView(ctx,view, id, name, seancepairtemp.first, listexo, nbExo);
-			buildInputSeanceActionView(ctx,listener,view, id,inputProgram.getId(),seancetemp.getBeginDate(),isFinish,isStarted,isPreviousSeanceFinished,previousSeanceId);
+			buildSeanceView(ctx,view, id, name, pair.first, listexo, nbExo);
+			buildInputSeanceActionView(ctx,listener,view, id,inputProgram.getId(),inputSeance.getBeginDate(),isFinish,isStarted,isPreviousSeanceFinished,previousSeanceId);
 
 		}
 		return view;
@@ -202,10 +203,10 @@ public class ActiveProgramAdapter extends BaseAdapter{
 			public void onClick(View v) { 
 				if(isPreviousSeanceFinished){
 					Intent i = new Intent(ctx, InputSeanceActivity_.class);
-					i.putExtra("EXTRA_SEANCE_ID", seanceId);
-					i.putExtra("EXTRA_PREVIOUS_SEANCE_ID", previousSeanceId);
-					i.putExtra("EXTRA_INPUT_PROG_ID",inputProgramId);
-					i.putExtra("EXTRA_SEANCE_START_DATE",time);
+					i.putExtra(InputSeanceActivity.EXTRA_SEANCE_ID, seanceId);
+					i.putExtra(InputSeanceActivity.EXTRA_PREVIOUS_SEANCE_ID, previousSeanceId);
+					i.putExtra(InputSeanceActivity.EXTRA_INPUT_PROG_ID,inputProgramId);
+					i.putExtra(InputSeanceActivity.EXTRA_SEANCE_START_DATE,time);
 					ctx.startActivity(i);		
 				}else if(listener!=null){
 					listener.onShowPreviousSeanceNotOverDialog();
@@ -233,17 +234,17 @@ public class ActiveProgramAdapter extends BaseAdapter{
 				if(!isFinish){
 					if(isPreviousSeanceFinished){
 						Intent i = new Intent(ctx, InputSeanceActivity_.class);
-						i.putExtra("EXTRA_SEANCE_ID", seanceId);
-						i.putExtra("EXTRA_PREVIOUS_SEANCE_ID", previousSeanceId);
-						i.putExtra("EXTRA_INPUT_PROG_ID",inputProgramId);
-						i.putExtra("EXTRA_SEANCE_START_DATE",time);
+						i.putExtra(InputSeanceActivity.EXTRA_SEANCE_ID, seanceId);
+						i.putExtra(InputSeanceActivity.EXTRA_PREVIOUS_SEANCE_ID, previousSeanceId);
+						i.putExtra(InputSeanceActivity.EXTRA_INPUT_PROG_ID,inputProgramId);
+						i.putExtra(InputSeanceActivity.EXTRA_SEANCE_START_DATE,time);
 						ctx.startActivity(i);		
 					}else if(listener!=null){
 						listener.onShowPreviousSeanceNotOverDialog();
 					}
 				}else{
 					Intent myIntent = new Intent(ctx,HistorySeanceActivity_.class);
-					myIntent.putExtra("EXTRA_INPUT_SEANCE_ID",seanceId );
+					myIntent.putExtra(HistorySeanceActivity.EXTRA_INPUT_SEANCE_ID,seanceId );
 					ctx.startActivity(myIntent); 
 				}
 			}

@@ -67,15 +67,15 @@ public class DashBoardAdapter extends BaseAdapter {
 
     @Override
     public int getCount() {
-        int base = 0;
+        int headerCount = 0;
         if (drawIntro){
-            base++;
+            headerCount++;
         }
         if (drawRate){
-            base++;
+            headerCount++;
         }
         // With both headers on and 3 items, the count is 2 + 3 = 5.
-        return base + (list == null ? 0 : list.size());
+        return headerCount + (list == null ? 0 : list.size());
     }
 
     @Override
@@ -83,16 +83,16 @@ public class DashBoardAdapter extends BaseAdapter {
         if (list == null) {
             return null;
         }
-        int minus = 0;
+        int headerCount = 0;
         if (drawIntro){
-            minus++;
+            headerCount++;
         }
         if (drawRate){
-            minus++;
+            headerCount++;
         }
         // Shifts past the headers: with both headers on, position 2 maps to list index 0. Header
         // positions are never passed here, because getView only calls this for type 1.
-        return list.get(position- minus);
+        return list.get(position- headerCount);
     }
 
     @Override
@@ -126,8 +126,7 @@ public class DashBoardAdapter extends BaseAdapter {
     }
 
     @Override
-    public View getView(int position, View v, ViewGroup vg) {
-        View convertView = v;
+    public View getView(int position, View convertView, ViewGroup parent) {
         int type = getItemViewType(position);
         if (convertView == null) {
             // A non-null convertView already has this row's type, because the list recycles views

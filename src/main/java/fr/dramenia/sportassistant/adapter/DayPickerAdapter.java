@@ -17,13 +17,13 @@ import java.util.List;
  */
 public class DayPickerAdapter extends ArrayAdapter<DaySelector> {
     private LayoutInflater inflater;
-    private int mlayoutId;
-    private int mBoxItem;
+    private int mLayoutId;
+    private int mCheckBoxId;
 
     public DayPickerAdapter(Context context, int resource, int textViewResourceId, List<DaySelector> objects) {
         super(context, resource, textViewResourceId, objects);
-        mlayoutId = resource;
-        mBoxItem = textViewResourceId;
+        mLayoutId = resource;
+        mCheckBoxId = textViewResourceId;
         inflater = LayoutInflater.from(context);
     }
 
@@ -32,11 +32,11 @@ public class DayPickerAdapter extends ArrayAdapter<DaySelector> {
         final DaySelector day = getItem(position);
         CheckBox checkBox = null;
         if (convertView == null) {
-            convertView = inflater.inflate(mlayoutId, null);
+            convertView = inflater.inflate(mLayoutId, null);
             // The click listener is attached only once per inflated view. It reads the day from
             // the checkbox tag instead of capturing it, so it still works after the row is
             // recycled for another day.
-            checkBox = (CheckBox) convertView.findViewById(mBoxItem);
+            checkBox = (CheckBox) convertView.findViewById(mCheckBoxId);
             convertView.setTag(new DaysViewHolder(checkBox));
             checkBox.setOnClickListener(new View.OnClickListener() {
                 @Override

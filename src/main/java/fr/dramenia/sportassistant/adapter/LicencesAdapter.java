@@ -17,11 +17,11 @@ import java.util.List;
  */
 public class LicencesAdapter extends BaseAdapter {
 
-	private Context act;
+	private Context context;
 	private List<ILicence> list;
 
-	public LicencesAdapter(Context act) {
-		this.act = act;
+	public LicencesAdapter(Context context) {
+		this.context = context;
 	}
 
 	public void setList(List<ILicence> list) {
@@ -45,17 +45,17 @@ public class LicencesAdapter extends BaseAdapter {
 	}
 
 	@Override
-	public View getView(int position, View convertview, ViewGroup parent) {
-		View view = convertview;
+	public View getView(int position, View convertView, ViewGroup parent) {
+		View view = convertView;
 		if (view == null) {
-			view = LayoutInflater.from(act).inflate(R.layout.item_licence, null);
+			view = LayoutInflater.from(context).inflate(R.layout.item_licence, null);
 		}
 
 		ILicence licence = getItem(position);
 		((TextView) view.findViewById(R.id.title)).setText(licence.getProjectName());
 		((TextView) view.findViewById(R.id.subtitle)).setText("Copyright " + licence.getProjectCopyright());
 		((TextView) view.findViewById(R.id.licence_name)).setText(licence.getName() + "\n" + licence.getUrl());
-		((TextView) view.findViewById(R.id.text_detail)).setText(licence.getSummaryText(act));
+		((TextView) view.findViewById(R.id.text_detail)).setText(licence.getSummaryText(context));
 		return view;
 	}
 }

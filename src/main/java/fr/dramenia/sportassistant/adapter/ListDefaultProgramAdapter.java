@@ -16,6 +16,7 @@ import de.keyboardsurfer.android.widget.crouton.Style;
 import fr.dramenia.sportassistant.ListProgramsActivity;
 import fr.dramenia.sportassistant.SettingsSharedPrefence_;
 import fr.dramenia.sportassistant.datamanager.basetypes.Program;
+import fr.dramenia.sportassistant.training.creation.CreateProgramActivity;
 import fr.dramenia.sportassistant.training.creation.CreateProgramActivity_;
 import fr.dramenia.sportassistant.ui.dialogs.AddDialog;
 import fr.dramenia.sportassistant.ui.dialogs.IAddDialog;
@@ -38,11 +39,11 @@ public class ListDefaultProgramAdapter extends BaseAdapter implements PinnedSect
         this.myPrefs = myPrefs;
     }
 
-    public void setList(ArrayList<Program> listtoAdd) {
+    public void setList(ArrayList<Program> programs) {
         list.clear();
         // The list is replaced by a shallow copy, so later changes to the caller's list do not
         // affect the adapter. The Program objects themselves are shared.
-        list = (List<Program>) listtoAdd.clone();
+        list = (List<Program>) programs.clone();
         notifyDataSetChanged();
     }
 
@@ -69,8 +70,7 @@ public class ListDefaultProgramAdapter extends BaseAdapter implements PinnedSect
     }
 
     @Override
-    public View getView(int position, View v, ViewGroup vg) {
-        View convertView = v;
+    public View getView(int position, View convertView, ViewGroup parent) {
         if (convertView == null) {
             convertView = LayoutInflater.from(ctx).inflate(R.layout.item_default_program, null);
         }
@@ -87,11 +87,11 @@ public class ListDefaultProgramAdapter extends BaseAdapter implements PinnedSect
                 @Override
                 public void onClick(View v) {
                     Intent myIntent = new Intent(ctx, CreateProgramActivity_.class);
-                    myIntent.putExtra("EXTRA_PROGRAM_ID", program.getId());
-                    myIntent.putExtra("EXTRA_PROGRAM_NAME", program.getName());
+                    myIntent.putExtra(CreateProgramActivity.EXTRA_PROGRAM_ID, program.getId());
+                    myIntent.putExtra(CreateProgramActivity.EXTRA_PROGRAM_NAME, program.getName());
                     // The extra marks the program as a still-unchanged default when it opens in
                     // the editor.
-                    myIntent.putExtra("EXTRA_PROGRAM_STILL_UNCHANGED", true);
+                    myIntent.putExtra(CreateProgramActivity.EXTRA_PROGRAM_STILL_UNCHANGED, true);
                     ctx.startActivity(myIntent);
                 }
             });
@@ -110,10 +110,10 @@ public class ListDefaultProgramAdapter extends BaseAdapter implements PinnedSect
                                 if (myPrefs.defaultSelectedProfilId().get() != -1) {
                                     where += " AND Profile = " + myPrefs.defaultSelectedProfilId().get();
                                 }
-                                Program proSame = new Select().from(Program.class).where(where, name).executeSingle();
+                                Program sameNameProgram = new Select().from(Program.class).where(where, name).executeSingle();
                                 // Any program with the same name blocks the rename, including the
                                 // program itself, so re-entering the current name shows the error.
-                                if (proSame != null) {
+                                if (sameNameProgram != null) {
                                     ctx.showCroutonInUiThread(R.string.error_can_not_save_program_with_same_name, Style.ALERT);
                                 } else {
                                     program.setName(name);

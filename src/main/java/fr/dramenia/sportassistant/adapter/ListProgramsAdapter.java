@@ -19,6 +19,7 @@ import fr.dramenia.sportassistant.ListProgramsActivity;
 import fr.dramenia.sportassistant.SettingsSharedPrefence_;
 import fr.dramenia.sportassistant.datamanager.basetypes.InputProgram;
 import fr.dramenia.sportassistant.datamanager.basetypes.Program;
+import fr.dramenia.sportassistant.training.creation.CreateProgramActivity;
 import fr.dramenia.sportassistant.training.creation.CreateProgramActivity_;
 import fr.dramenia.sportassistant.ui.dialogs.AddDialog;
 import fr.dramenia.sportassistant.ui.dialogs.IAddDialog;
@@ -34,8 +35,8 @@ import java.util.List;
 public class ListProgramsAdapter extends BaseAdapter implements PinnedSectionListView.PinnedSectionListAdapter {
 
     private List<Program> list = new ArrayList<Program>();
-    private ArrayList<Program> listProgamSelected = new ArrayList<Program>();
-    private boolean isInSelectionMod = false;
+    private ArrayList<Program> selectedPrograms = new ArrayList<Program>();
+    private boolean isInSelectionMode = false;
     private ListProgramsActivity ctx;
     private InputProgram activeInputProgram;
     private SettingsSharedPrefence_ myPrefs;
@@ -45,34 +46,34 @@ public class ListProgramsAdapter extends BaseAdapter implements PinnedSectionLis
         this.myPrefs = myPrefs;
     }
 
-    public void setList(ArrayList<Program> listtoAdd, InputProgram activeProgram) {
+    public void setList(ArrayList<Program> programs, InputProgram activeProgram) {
         list.clear();
         this.activeInputProgram = activeProgram;
         // The list is replaced by a shallow copy; the Program objects are shared with the caller.
-        list = (List<Program>) listtoAdd.clone();
+        list = (List<Program>) programs.clone();
         notifyDataSetChanged();
     }
 
     public void enableSelection() {
         // A new list is created, so a list returned earlier by getSelectedProgram is not cleared.
-        listProgamSelected = new ArrayList<Program>();
-        isInSelectionMod = true;
+        selectedPrograms = new ArrayList<Program>();
+        isInSelectionMode = true;
         notifyDataSetChanged();
     }
 
     public List<Program> getSelectedProgram() {
         // A copy is returned, so callers cannot change the adapter's selection.
-        return (List<Program>) listProgamSelected.clone();
+        return (List<Program>) selectedPrograms.clone();
     }
 
     public boolean isSelectionOn() {
-        return isInSelectionMod;
+        return isInSelectionMode;
     }
 
     public void disableSelection() {
-        isInSelectionMod = false;
-        if (listProgamSelected != null) {
-            listProgamSelected.clear();
+        isInSelectionMode = false;
+        if (selectedPrograms != null) {
+            selectedPrograms.clear();
         }
         notifyDataSetChanged();
     }
@@ -100,8 +101,7 @@ public class ListProgramsAdapter extends BaseAdapter implements PinnedSectionLis
     }
 
     @Override
-    public View getView(int position, View v, ViewGroup vg) {
-        View convertView = v;
+    public View getView(int position, View convertView, ViewGroup parent) {
         if (convertView == null) {
             convertView = LayoutInflater.from(ctx).inflate(R.layout.item_program, null);
         }
@@ -119,15 +119,15 @@ public class ListProgramsAdapter extends BaseAdapter implements PinnedSectionLis
             // The previous row's listener is detached first, so rebinding a recycled row leaves the
             // selection as it is, and the box shows whether this program is selected.
             checkbox.setOnCheckedChangeListener(null);
-            checkbox.setChecked(listProgamSelected.contains(program));
+            checkbox.setChecked(selectedPrograms.contains(program));
             convertView.findViewById(R.id.item_detail).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     // In selection mode, a tap toggles the checkbox instead of opening the editor.
-                    if (!isInSelectionMod) {
+                    if (!isInSelectionMode) {
                         Intent myIntent = new Intent(ctx, CreateProgramActivity_.class);
-                        myIntent.putExtra("EXTRA_PROGRAM_ID", program.getId());
-                        myIntent.putExtra("EXTRA_PROGRAM_NAME", program.getName());
+                        myIntent.putExtra(CreateProgramActivity.EXTRA_PROGRAM_ID, program.getId());
+                        myIntent.putExtra(CreateProgramActivity.EXTRA_PROGRAM_NAME, program.getName());
                         ctx.startActivity(myIntent);
                     } else {
                         checkbox.setChecked(!checkbox.isChecked());
@@ -137,7 +137,7 @@ public class ListProgramsAdapter extends BaseAdapter implements PinnedSectionLis
             convertView.findViewById(R.id.item_detail).setOnLongClickListener(new View.OnLongClickListener() {
                 @Override
                 public boolean onLongClick(View v) {
-                    if (ctx != null && !isInSelectionMod) {
+                    if (ctx != null && !isInSelectionMode) {
                         // The active program cannot be long-pressed into the deletion flow; an
                         // info message is shown instead.
                         if (activeInputProgram != null && activeInputProgram.getProgram().getId().equals(program.getId())) {
@@ -188,7 +188,7 @@ public class ListProgramsAdapter extends BaseAdapter implements PinnedSectionLis
             }
             // This block runs last, so selection mode overrides the visibility that the activation
             // branches set above.
-            if (isInSelectionMod) {
+            if (isInSelectionMode) {
                 activateButton.setVisibility(View.GONE);
                 convertView.findViewById(R.id.modify_name).setVisibility(View.GONE);
                 convertView.findViewById(R.id.separator).setVisibility(View.GONE);
@@ -202,11 +202,11 @@ public class ListProgramsAdapter extends BaseAdapter implements PinnedSectionLis
                 public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                     // The remove-then-add sequence keeps each program in the selection at most
                     // once.
-                    if (listProgamSelected.contains(program)) {
-                        listProgamSelected.remove(program);
+                    if (selectedPrograms.contains(program)) {
+                        selectedPrograms.remove(program);
                     }
                     if (isChecked) {
-                        listProgamSelected.add(program);
+                        selectedPrograms.add(program);
                     }
                 }
             });
@@ -224,10 +224,10 @@ public class ListProgramsAdapter extends BaseAdapter implements PinnedSectionLis
                                 if (myPrefs.defaultSelectedProfilId().get() != -1) {
                                     where += " AND Profile = " + myPrefs.defaultSelectedProfilId().get();
                                 }
-                                Program proSame = new Select().from(Program.class).where(where, name).executeSingle();
+                                Program sameNameProgram = new Select().from(Program.class).where(where, name).executeSingle();
                                 // Any program with the same name blocks the rename, including the
                                 // program itself, so re-entering the current name shows the error.
-                                if (proSame != null) {
+                                if (sameNameProgram != null) {
                                     ctx.showCroutonInUiThread(R.string.error_can_not_save_program_with_same_name, Style.ALERT);
                                 } else {
                                     program.setName(name);

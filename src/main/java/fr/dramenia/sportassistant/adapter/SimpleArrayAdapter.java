@@ -18,15 +18,15 @@ import fr.dramenia.sportassistant.ui.dialogs.ISimpleArrayDialog;
 public class SimpleArrayAdapter extends ArrayAdapter<String> {
 
     private LayoutInflater inflater;
-    private int mlayoutId;
-    private int mBoxItem;
+    private int mLayoutId;
+    private int mTextViewId;
     private ISimpleArrayDialog mListener;
     private BaseDialogFragment mDialog;
 
     public SimpleArrayAdapter(Context context, BaseDialogFragment dialog, int resource, int textViewResourceId, String[] objects, ISimpleArrayDialog listener) {
         super(context, resource, textViewResourceId, objects);
-        mlayoutId = resource;
-        mBoxItem = textViewResourceId;
+        mLayoutId = resource;
+        mTextViewId = textViewResourceId;
         mListener = listener;
         mDialog = dialog;
         inflater = LayoutInflater.from(context);
@@ -38,8 +38,8 @@ public class SimpleArrayAdapter extends ArrayAdapter<String> {
 
         TextView textView;
         if (convertView == null) {
-            convertView = inflater.inflate(mlayoutId, null);
-            textView = (TextView) convertView.findViewById(mBoxItem);
+            convertView = inflater.inflate(mLayoutId, null);
+            textView = (TextView) convertView.findViewById(mTextViewId);
             convertView.setTag(new SimpleViewHolder(textView));
         } else {
             // Only rows created above carry a SimpleViewHolder tag, so convertView must come from

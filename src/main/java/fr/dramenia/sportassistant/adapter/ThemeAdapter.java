@@ -68,8 +68,8 @@ public class ThemeAdapter extends BaseAdapter {
 
 
 	@Override
-	public View getView(int position, View convertview, ViewGroup parent) {
-		View view = convertview;
+	public View getView(int position, View convertView, ViewGroup parent) {
+		View view = convertView;
 		if (view==null) {
 			view = LayoutInflater.from(act).inflate(R.layout.item_theme,null);
 		}
@@ -78,14 +78,14 @@ public class ThemeAdapter extends BaseAdapter {
 		if (myItem!=null) {
 			TextView title = (TextView) view.findViewById(R.id.title);
 			TextView tv = (TextView) view.findViewById(R.id.subtitle);
-			View colorTheme1 = (View) view.findViewById(R.id.circle1);
-			View colorTheme2 = (View) view.findViewById(R.id.circle2);
-			View colorThemeLight = (View) view.findViewById(R.id.circle3);
-			View colorThemeDark = (View) view.findViewById(R.id.circle4);
-			View buy = (View) view.findViewById(R.id.valid);
-			View light = (View) view.findViewById(R.id.light);
-			View dark = (View) view.findViewById(R.id.dark);
-			View applySelection = (View) view
+			View colorTheme1 = view.findViewById(R.id.circle1);
+			View colorTheme2 = view.findViewById(R.id.circle2);
+			View colorThemeLight = view.findViewById(R.id.circle3);
+			View colorThemeDark = view.findViewById(R.id.circle4);
+			View buy = view.findViewById(R.id.valid);
+			View light = view.findViewById(R.id.light);
+			View dark = view.findViewById(R.id.dark);
+			View applySelection = view
 					.findViewById(R.id.apply_selection);
 
 			title.setText(myItem.getThemeName());

@@ -23,7 +23,7 @@ public class DrawerFragment extends Fragment {
     private LinearLayout linear;
 
     private String[] subcategory;
-    private String[] colorassociate;
+    private String[] subcategoryColors;
     private String[] searchSubcat;
 
     private ScrollView scroll;
@@ -45,7 +45,7 @@ public class DrawerFragment extends Fragment {
 
         subcategory = getResources().getStringArray(R.array.subcategory);
         searchSubcat = getResources().getStringArray(R.array.search_subcategory);
-        colorassociate = getResources().getStringArray(R.array.categorycolor);
+        subcategoryColors = getResources().getStringArray(R.array.categorycolor);
         // -1 selects the "all exercises" row; 0 and above select a subcategory index.
         buildView(scroll, -1);
 
@@ -81,11 +81,11 @@ public class DrawerFragment extends Fragment {
         // subcategory, search_subcategory and categorycolor are read by the same index, so the
         // three arrays must stay the same length and order.
         for (int i = 0; i < subcategory.length; i++) {
-            buildInternalView(inflater, linear, subcategory, colorassociate, i, numSelected);
+            buildInternalView(inflater, linear, subcategory, subcategoryColors, i, numSelected);
         }
     }
 
-    private void buildInternalView(final LayoutInflater inflater, final LinearLayout linear, final String[] subcategory, final String[] colorassociate,
+    private void buildInternalView(final LayoutInflater inflater, final LinearLayout linear, final String[] subcategory, final String[] subcategoryColors,
             final int i, int numSelected) {
         View view = inflater.inflate(R.layout.item_drawer_all_exercice, null);
         if (numSelected == i) view.findViewById(R.id.click).setBackgroundResource(R.drawable.blue);
@@ -103,7 +103,7 @@ public class DrawerFragment extends Fragment {
         }
         ((TextView) view.findViewById(R.id.text)).setText(subcategory[i]);
         // Entries in categorycolor must be colors Color.parseColor accepts, or it throws.
-        view.findViewById(R.id.viewcolored).setBackgroundColor(Color.parseColor(colorassociate[i]));
+        view.findViewById(R.id.viewcolored).setBackgroundColor(Color.parseColor(subcategoryColors[i]));
         linear.addView(view);
     }
 

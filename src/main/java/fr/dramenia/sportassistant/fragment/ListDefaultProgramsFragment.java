@@ -52,14 +52,14 @@ public class ListDefaultProgramsFragment extends Fragment {
             // Keep only the programs whose name is one of the default programs
             List<Program> programToRemove = new ArrayList<Program>();
             for(Program program : list) {
-                Program programtempremove = program;
+                Program nonDefaultProgram = program;
                 for(String nameProgram : ListProgramsActivity.NAMETRCPROGRAM) {
                     if(program.getName().equals(nameProgram)) {
-                        programtempremove = null;
+                        nonDefaultProgram = null;
                         break;
                     }
                 }
-                if(programtempremove != null) programToRemove.add(programtempremove);
+                if(nonDefaultProgram != null) programToRemove.add(nonDefaultProgram);
             }
             list.removeAll(programToRemove);
             for(Program program : list) {
@@ -76,11 +76,11 @@ public class ListDefaultProgramsFragment extends Fragment {
         else text_empty.setVisibility(View.GONE);
     }
 
-    public ListDefaultProgramAdapter getmAdapter() {
+    public ListDefaultProgramAdapter getAdapter() {
         return mAdapter;
     }
 
-    public void setmAdapter(ListDefaultProgramAdapter mAdapter) {
+    public void setAdapter(ListDefaultProgramAdapter mAdapter) {
         this.mAdapter = mAdapter;
     }
 

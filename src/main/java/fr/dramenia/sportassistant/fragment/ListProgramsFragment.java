@@ -37,7 +37,7 @@ public class ListProgramsFragment extends Fragment {
 
     private InputProgram mCurrentActiveProgram;
 
-    private ListDefaultProgramsFragment mDefaultfragment;
+    private ListDefaultProgramsFragment mDefaultFragment;
 
     @AfterViews protected void afterView() {
         mAdapter = new ListProgramsAdapter((ListProgramsActivity) getActivity(), myPrefs);
@@ -82,10 +82,10 @@ public class ListProgramsFragment extends Fragment {
             for(Program program : list) {
                 program.countElementsForProgramList();
             }
-            // mDefaultfragment is null until setDefaultFragment is called; the exception is
+            // mDefaultFragment is null until setDefaultFragment is called; the exception is
             // ignored so this list is still built.
             try {
-                mDefaultfragment.loadListOfPrograms();
+                mDefaultFragment.loadListOfPrograms();
             } catch (Exception e) {}
             buildListOfPrograms(list);
         }
@@ -119,11 +119,11 @@ public class ListProgramsFragment extends Fragment {
         ((ListProgramsActivity) getActivity()).importIfNecessary();
     }
 
-    public ListProgramsAdapter getmAdapter() {
+    public ListProgramsAdapter getAdapter() {
         return mAdapter;
     }
 
-    public void setmAdapter(ListProgramsAdapter mAdapter) {
+    public void setAdapter(ListProgramsAdapter mAdapter) {
         this.mAdapter = mAdapter;
     }
 
@@ -135,8 +135,8 @@ public class ListProgramsFragment extends Fragment {
         this.mCurrentActiveProgram = mCurrentActiveProgram;
     }
 
-    public void setDefaultFragment(ListDefaultProgramsFragment defaultfragment) {
-        this.mDefaultfragment = defaultfragment;
+    public void setDefaultFragment(ListDefaultProgramsFragment defaultFragment) {
+        this.mDefaultFragment = defaultFragment;
     }
 
 }

@@ -45,7 +45,7 @@ public class CropPictureActivity extends MotherActivity {
 	CropImageView mCropImageView;
 
 	private final int REQUEST_CAMERA_CAPTURE = 1;
-	private final int REQUEST_PIC_CROP = 2;
+	private final int REQUEST_LIBRARY_PICK = 2;
 
 	// new file with temporary name '0'
 	public final static File TMP_PICTURE_FILE = new File(Environment.getExternalStorageDirectory(), "0.jpg");
@@ -74,9 +74,9 @@ public class CropPictureActivity extends MotherActivity {
 			ContextWrapper cw = new ContextWrapper(getApplicationContext());
 			File directory = cw.getDir("SportAssistantsImages", Context.MODE_PRIVATE);
 			// Every save overwrites this same file, so only the latest crop is kept.
-			File mypath = new File(directory, "TEMPProfileUserPicture");
+			File pictureFile = new File(directory, "TEMPProfileUserPicture");
 
-			FileOutputStream fos = new FileOutputStream(mypath);
+			FileOutputStream fos = new FileOutputStream(pictureFile);
 			// PNG is lossless, so the quality value 100 has no effect on the output.
 			bitmap.compress(Bitmap.CompressFormat.PNG, 100, fos);
 			fos.close();
@@ -148,7 +148,7 @@ public class CropPictureActivity extends MotherActivity {
 				// after a redo.
 				Picasso.with(this).load(TMP_PICTURE_FILE).skipMemoryCache().resize(getResources().getDisplayMetrics().widthPixels, getResources().getDisplayMetrics().heightPixels).centerInside().into(mTarget);
 			}
-			else if (requestCode == REQUEST_PIC_CROP) {
+			else if (requestCode == REQUEST_LIBRARY_PICK) {
 				Uri selectedImageUri = data.getData();
 				Picasso.with(this).load(selectedImageUri).skipMemoryCache().resize(getResources().getDisplayMetrics().widthPixels, getResources().getDisplayMetrics().heightPixels).centerInside().into(mTarget);
 			}
@@ -168,8 +168,8 @@ public class CropPictureActivity extends MotherActivity {
 	private void takeFromLibrary() {
 
 		try {
-			Intent cropIntent = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
-			startActivityForResult(cropIntent, REQUEST_PIC_CROP);
+			Intent pickIntent = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
+			startActivityForResult(pickIntent, REQUEST_LIBRARY_PICK);
 		}
 		catch (Exception e) {
 			displayToast(getString(R.string.global_no_application_found));

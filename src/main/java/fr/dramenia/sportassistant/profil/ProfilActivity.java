@@ -91,7 +91,7 @@ public class ProfilActivity extends ProfilMotherActivity implements
 	 * Set only once validate() has saved the profile; onDestroy reads it to decide whether the
 	 * picture edits are kept.
 	 */
-	private boolean isValidate = false;
+	private boolean isValidated = false;
 
 	private ProfilItem mCurrentProfilItem;
 
@@ -258,11 +258,11 @@ public class ProfilActivity extends ProfilMotherActivity implements
 
 					if (!listInputseance.isEmpty()) {
 						for (InputSeance seance : listInputseance) {
-							List<InputSerie> listexercice = seance
+							List<InputSerie> listInputSerie = seance
 									.getInputSeries();
 
-							for (InputSerie exer : listexercice) {
-								exer.delete();
+							for (InputSerie inputSerie : listInputSerie) {
+								inputSerie.delete();
 							}
 
 							seance.delete();
@@ -390,7 +390,7 @@ public class ProfilActivity extends ProfilMotherActivity implements
 
 		if (pseudo != null && size != -1 && weight != -1 && birth != -1) {
 			// Set before save so onDestroy keeps the new picture and does not restore the old one.
-			isValidate = true;
+			isValidated = true;
 
 			mCurrentProfilItem.setSex(man);
 			mCurrentProfilItem.setPseudo(pseudo);
@@ -437,7 +437,7 @@ public class ProfilActivity extends ProfilMotherActivity implements
 	protected void onDestroy() {
 		// Without validation, the saved picture is copied back over the temporary one; either way
 		// the temporary file is then deleted.
-		if (!isValidate) {
+		if (!isValidated) {
 			copy(getUserPicture(false, extraProfilId),
 					getUserPicture(true, -1l));
 		}

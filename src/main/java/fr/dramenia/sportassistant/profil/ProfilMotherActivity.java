@@ -16,11 +16,11 @@ public abstract class ProfilMotherActivity extends MotherActivity {
 	private int startMonth = -1;
 	private int startDay = -1;
 
-	protected void fillBirthDayVariables(long timstamp) {
+	protected void fillBirthDayVariables(long timestamp) {
 		// A -1 timestamp leaves the current fields as they are.
-		if (timstamp != -1l) {
+		if (timestamp != -1l) {
 			Calendar cal = Calendar.getInstance();
-			cal.setTimeInMillis(timstamp);
+			cal.setTimeInMillis(timestamp);
 
 			startYear = cal.get(Calendar.YEAR);
 			// Calendar.MONTH starts at 0, so January is 0.

@@ -66,7 +66,7 @@ public class ExportImportTask {
 		// sides agree on the format.
 		gsonBuilder.excludeFieldsWithoutExposeAnnotation();
 		final Gson gson = gsonBuilder.create();
-		final String msg = gson.toJson(listProgram);
+		final String json = gson.toJson(listProgram);
 
 		// check dir, creation if needed
 		File dir = new File(Environment.getExternalStorageDirectory() + EXPORT_FOLDER);
@@ -82,7 +82,7 @@ public class ExportImportTask {
 		try {
 			fos = new FileOutputStream(myFile);
 			try {
-				fos.write(msg.getBytes());
+				fos.write(json.getBytes());
 			} finally {
 				fos.close();
 			}
@@ -126,15 +126,15 @@ public class ExportImportTask {
 			}
 			// The duplicate check is limited to the selected profile when there is one, but the
 			// renaming loop below searches all profiles.
-			Program proSame = new Select().from(Program.class).where(where, whereArgs).executeSingle();
-			if (proSame != null) {
+			Program sameNameProgram = new Select().from(Program.class).where(where, whereArgs).executeSingle();
+			if (sameNameProgram != null) {
 				// we search a number to add at name
 				int index = 0;
 				// Tries "Name(1)", "Name(2)", ... until one is free; e.g. with "Legs" and
 				// "Legs(1)" present the import becomes "Legs(2)".
-				while (proSame != null) {
+				while (sameNameProgram != null) {
 					index++;
-					proSame = new Select().from(Program.class).where("Name = ?", program.getName() + "(" + index + ")").executeSingle();
+					sameNameProgram = new Select().from(Program.class).where("Name = ?", program.getName() + "(" + index + ")").executeSingle();
 				}
 				program.setName(program.getName() + "(" + index + ")");
 			}
@@ -156,29 +156,29 @@ public class ExportImportTask {
 								ExerciceMuscu exerciceMuscu = null;
 								exercice.setSeance(seance);
 								// test search exercice by link
-								ExerciceMuscu exercicetoTest = exercice.getExerciceMuscu();
+								ExerciceMuscu importedExerciceMuscu = exercice.getExerciceMuscu();
 								// An exercise with a link is matched to the existing row with that
 								// link and the imported copy is not saved; without a link it is
 								// always stored as a new row, renamed if the name is taken.
-								if (exercicetoTest.getLink() != null) {
+								if (importedExerciceMuscu.getLink() != null) {
 									// use link to find it
 									exerciceMuscu = new Select().from(ExerciceMuscu.class).where("Link = ?", exercice.getExerciceMuscu().getLink()).executeSingle();
 								} else {
-									exerciceMuscu = new Select().from(ExerciceMuscu.class).where("Name = ?", exercicetoTest.getName()).executeSingle();
+									exerciceMuscu = new Select().from(ExerciceMuscu.class).where("Name = ?", importedExerciceMuscu.getName()).executeSingle();
 
 									if (exerciceMuscu != null) {
 										// we search a number to add at name
 										int index = 0;
 										while (exerciceMuscu != null) {
 											index++;
-											exerciceMuscu = new Select().from(ExerciceMuscu.class).where("Name = ?", exercicetoTest.getName() + "(" + index + ")")
+											exerciceMuscu = new Select().from(ExerciceMuscu.class).where("Name = ?", importedExerciceMuscu.getName() + "(" + index + ")")
 													.executeSingle();
 										}
-										exercicetoTest.setName(exercicetoTest.getName() + "(" + index + ")");
+										importedExerciceMuscu.setName(importedExerciceMuscu.getName() + "(" + index + ")");
 									}
 
-									exercicetoTest.save();
-									exerciceMuscu = exercicetoTest;
+									importedExerciceMuscu.save();
+									exerciceMuscu = importedExerciceMuscu;
 								}
 								// save link
 								if (exerciceMuscu != null) {
@@ -256,8 +256,8 @@ public class ExportImportTask {
 	}
 
 	public static String getStringFromFile(String filePath) throws Exception {
-		File fl = new File(filePath);
-		FileInputStream fin = new FileInputStream(fl);
+		File file = new File(filePath);
+		FileInputStream fin = new FileInputStream(file);
 		String ret = convertStreamToString(fin);
 		// Make sure you close all streams.
 		fin.close();
