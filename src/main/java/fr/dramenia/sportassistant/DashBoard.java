@@ -580,7 +580,7 @@ public class DashBoard extends MotherActivity implements IActiveProgramListener 
 	}
 
 	@Click(R.id.drawer_monhistorique)
-	protected void clickShowHisotry() {
+	protected void clickShowHistory() {
 		drawer.closeDrawer(viewdrawer);
 		startActivity(new Intent(this, HistoryListProgramsActivity_.class));
 	}
