@@ -24,7 +24,7 @@ public class AddDialog extends BaseDialogFragment {
      */
     private static IAddDialog mListener;
 
-    public static final String ARG_DAFAULT_NAME = "ARG_DAFAULT_NAME";
+    public static final String ARG_DEFAULT_NAME = "ARG_DAFAULT_NAME";
     public static final String ARG_TITLE = "ARG_TITLE";
     public static final String ARG_LAYOUT_ID = "ARG_LAYOUT_ID";
 
@@ -35,7 +35,7 @@ public class AddDialog extends BaseDialogFragment {
         mListener = listener;
 
         Bundle args = new Bundle();
-        args.putString(ARG_DAFAULT_NAME, defaultval);
+        args.putString(ARG_DEFAULT_NAME, defaultval);
         args.putString(ARG_TITLE, title);
         args.putInt(ARG_LAYOUT_ID, layout_id);
         fragment.setArguments(args);
@@ -49,7 +49,7 @@ public class AddDialog extends BaseDialogFragment {
         final EditText editCustom = ((EditText) view.findViewById(R.id.editText));
         TextView descr = ((TextView) view.findViewById(R.id.descrp));
 
-        String name = getArguments().getString(AddDialog.ARG_DAFAULT_NAME);
+        String name = getArguments().getString(AddDialog.ARG_DEFAULT_NAME);
         // A non-empty default name means an existing item is being edited, so the description
         // switches to the modify text.
         if(!TextUtils.isEmpty(name)) {
